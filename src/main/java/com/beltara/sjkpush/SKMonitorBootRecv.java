@@ -9,6 +9,7 @@ import android.os.PowerManager;
 import android.util.Log;
 
 import com.drarevia.sjkpush.R;
+import com.drarevia.sjkpush.SKNoticeService;
 
 import java.util.List;
 
@@ -32,7 +33,7 @@ public class SKMonitorBootRecv extends BroadcastReceiver {
 			Log.d("T", "Action: phone ");
 			if(SKMonitorHandleCall.CallCheckDeal(context,intent)){
 				//刷新拦截提醒
-				SKUtility.ShowNoticeNotification(context,R.drawable.refresh,1, "手机控骚扰电话拦截","有新的拦截电话，点击查看");
+				SKNoticeService.ShowNoticeNotification(context,R.drawable.refresh,1, "手机控骚扰电话拦截","有新的拦截电话，点击查看");
 			    SKUtility.global_notifytype = 1;
 
 			    Intent intent1 = new Intent();
@@ -55,7 +56,7 @@ public class SKMonitorBootRecv extends BroadcastReceiver {
 				Log.d("T", "abortBroadcast sms deal"); 
 				this.abortBroadcast();
 				//刷新拦截提醒			
-			    SKUtility.ShowNoticeNotification(context,R.drawable.refresh,2, "手机控骚扰短信拦截","有新的拦截短信，点击查看");
+			    SKNoticeService.ShowNoticeNotification(context,R.drawable.refresh,2, "手机控骚扰短信拦截","有新的拦截短信，点击查看");
 			    SKUtility.global_notifytype = 2;
 			    
 			    Intent intent1 = new Intent();

@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -281,8 +282,8 @@ public class SKMonitorHandleCall {
 	}
 	
 	/**
-	 * The call is ended through the hidden ServiceManager and ITelephony binder, found by
-	 * reflection. Any failure is printed and not rethrown. The return mode that is read is only
+	 * The call is ended through TelecomManager. Any failure is printed and not rethrown. The return
+	 * mode that is read is only
 	 * logged.
 	 */
 	private static void EndCallHandle(Context context)
@@ -291,10 +292,7 @@ public class SKMonitorHandleCall {
 				SKDBHelperBlock mDataBase = new SKDBHelperBlock(context);
 				int mode=mDataBase.GetBlockCallReturn();
 				Log.d("T", "GetBlockCallReturn mode:"+mode); 
-				Method method=Class.forName("android.os.ServiceManager").getMethod("getService",String.class);
-				IBinder mbinder=(IBinder) method.invoke(null, new Object[]{Context.TELEPHONY_SERVICE});
-				ITelephony mservice=ITelephony.Stub.asInterface(mbinder);
-				mservice.endCall();
+				((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
 		        }
 	    catch
 	        (Exception e) 
@@ -306,10 +304,7 @@ public class SKMonitorHandleCall {
 	private static void EndCallHandleOld(Context context)
 	{
 		try {
-				Method method=Class.forName("android.os.ServiceManager").getMethod("getService",String.class);
-				IBinder mbinder=(IBinder) method.invoke(null, new Object[]{Context.TELEPHONY_SERVICE});
-				ITelephony mservice=ITelephony.Stub.asInterface(mbinder);
-				mservice.endCall();
+				((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
 		        }
 	    catch
 	        (Exception e) 

@@ -77,7 +77,7 @@ public class SKBlockCallSetTimerActivity extends Activity implements
 	 * time.
 	 */
 	private int flag_time;
-	private String s_hours;
+	private String s_hours,s_min;
 	private String e_year;
 	private String e_month;
 	private String e_day;

@@ -484,7 +484,7 @@ public class SKMainActivity extends Activity implements View.OnClickListener, Se
 		} else {
 			// The popup is rebuilt on every show, and dismissed if it is already showing.
 			initPopMenu();
-			mPopupWindow.showAtLocation(findViewById(R.id.LinearLayout_Main), Gravity.RIGHT, 0, 0);
+			mPopupWindow.showAtLocation((View) findViewById(R.id.LinearLayout_Main), Gravity.RIGHT, 0, 0);
 			mPopupWindow.update();
 		}
 	}

@@ -243,7 +243,7 @@ public class SKUtility2
 	 */
 	public static void CopyLocationDB(Context ctx)
 	{
-		File file =new File("/data/data/com.drarevia.sjkpush/files","mobilelocation.db");
+		File file =new File(ctx.getFilesDir(),"mobilelocation.db");
 		byte[] buffer = new byte[8192];
 		try
 		{

@@ -147,7 +147,7 @@ public class CommentDataLoaderHandler implements AbstractDataLoaderHandler<Comme
         }
         else if (resultType == -1)
         {
-            // A later page failed: the retry requests the next page through BackgroundTask again.
+            // A later page failed: the retry requests that page again through BackgroundTask.
             this.mCallback.showLoading(false);
             this.mCallback.showReloading(true);
             View reloadView = this.mCallback.getReloadingView();
@@ -158,6 +158,7 @@ public class CommentDataLoaderHandler implements AbstractDataLoaderHandler<Comme
                 {
                     CommentDataLoaderHandler.this.mCallback.showLoading(true);
                     CommentDataLoaderHandler.this.mCallback.showReloading(false);
+                    CommentDataLoaderHandler.this.pageNo -= 1;
                     new CommentDataLoaderHandler.BackgroundTask(CommentDataLoaderHandler.this).execute(new Integer[] { Integer.valueOf(CommentDataLoaderHandler.this.mValues.size()) });
                 }
             });

@@ -88,7 +88,7 @@ public class DownloadService extends Service {
 				Map<Integer, MTask> map = new Hashtable<Integer, MTask>();
 				map.put(new Integer(bean.softId), task);
 				listTask.add(map);
-				task.execute(bean);
+				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bean);
 			}
 			Intent intent = new Intent();
 			intent.setClass(getBaseContext(), DownloadReceiver.class);
@@ -133,7 +133,7 @@ public class DownloadService extends Service {
 			for (int i = 0; i < listTask.size(); i++) {
 				MTask task = listTask.get(i).get(new Integer(bean.softId));
 				if (task != null) {
-					task.cancel(false);
+					task.cancel(true);
 					listTask.remove(i);
 					break;
 				}
