@@ -414,7 +414,7 @@ public class SKDBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase  db = this.getWritableDatabase();		    
 		
 		String[] whereValue = {Integer.toString(type)};
-		db.delete(TABLE_ACCOUNT, null, null);
+		db.delete(TABLE_ACCOUNT, "account_type=?", whereValue);
 	}
 	
 	public void updateAccountById(int id,String name,String account,String password,String post,String comments,String path) {		

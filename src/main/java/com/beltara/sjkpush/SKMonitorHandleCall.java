@@ -45,7 +45,7 @@ public class SKMonitorHandleCall {
         LoadSwitchValue(context);
         String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
         String StrIncomingNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-        SimpleDateFormat sDateFormat1    =   new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");    
+        SimpleDateFormat sDateFormat1    =   new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");    
         String StrCallDateTime=sDateFormat1.format(new java.util.Date());
         
         Log.d("T", "incoming call..."+state); 
@@ -447,10 +447,10 @@ public class SKMonitorHandleCall {
 			for(int i=0;i<count;i++)
 			{
 				mDataCursor.moveToPosition(i);
-				// The location is looked up again for each row and compared with column 3 of that
-				// row.
-				String area=SKUtility.SearchLocationDB(StrIncomingNumber);
-				if(area.equals(mDataCursor.getString(3)))
+				// The location is looked up again for each row, and its bare area (no operator) is
+				// compared with column 3 of that row.
+				SKUtility.SearchLocationDBArray(StrIncomingNumber);
+				if(SKUtility.location_area.equals(mDataCursor.getString(3)))
 				{
 					mDataCursor.close();
 					mDataBase.close();

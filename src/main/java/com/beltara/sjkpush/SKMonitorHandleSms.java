@@ -248,7 +248,8 @@ public class SKMonitorHandleSms {
 		boolean bRet = false;
 		if (mDataCursor.getCount() > 0)
 		{
-			String area = SKUtility.SearchLocationDB(StrIncomingNumber);
+			SKUtility.SearchLocationDBArray(StrIncomingNumber);
+			String area = SKUtility.location_area;
 			for (int i = 0; i < mDataCursor.getCount(); i++)
 			{
 				mDataCursor.moveToPosition(i);

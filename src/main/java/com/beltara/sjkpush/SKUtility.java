@@ -421,7 +421,8 @@ public class SKUtility extends SKUtility2
 	
 	/**
 	 * Running processes' apps, one entry per package, without system apps and without this app.
-	 * bytes is the traffic of the app's uid since boot.
+	 * bytes is the traffic of the app's uid since boot. Entries start ticked, as the clean
+	 * screens start with all selected.
 	 */
 	public static List<SKAppInfo> GetAllRunningAppsList(Context ctx)
 	{
@@ -454,6 +455,7 @@ public class SKUtility extends SKUtility2
 						continue;
 					}
 					SKAppInfo appinfo = NewAppInfo(pm, ai);
+					appinfo.checked = 1;
 					appinfo.bytes = GetUidBytes(ai.uid);
 					list.add(appinfo);
 					names.add(pkg);
@@ -534,7 +536,8 @@ public class SKUtility extends SKUtility2
 	}
 	
 	/**
-	 * Apps with a receiver for BOOT_COMPLETED, one entry per package, this app left out.
+	 * Apps with a receiver for BOOT_COMPLETED, one entry per package, this app left out; they start
+	 * ticked.
 	 */
 	public static List<SKAppInfo> GetAllBootAppsList(Context ctx)
 	{
@@ -551,7 +554,9 @@ public class SKUtility extends SKUtility2
 			}
 			try
 			{
-				list.add(NewAppInfo(pm, pm.getApplicationInfo(pkg, 0)));
+				SKAppInfo appinfo = NewAppInfo(pm, pm.getApplicationInfo(pkg, 0));
+				appinfo.checked = 1;
+				list.add(appinfo);
 				names.add(pkg);
 			}
 			catch(PackageManager.NameNotFoundException e)

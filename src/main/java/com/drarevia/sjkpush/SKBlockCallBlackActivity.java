@@ -35,7 +35,7 @@ import com.mivotra.SKDBHelper;
 public class SKBlockCallBlackActivity extends Activity implements
 OnClickListener {
 	
-	private ImageButton btnAdd;
+	private Button btnAdd;
 	private ImageButton btnBack;
 	private ListView mListView;
 	private EditText mEditTextPhoneNum;
@@ -52,7 +52,7 @@ OnClickListener {
     setContentView(R.layout.block_call_black_activity);
     
     btnBack = (ImageButton)findViewById(R.id.btn_back);
-    btnAdd = (ImageButton)findViewById(R.id.btn_add);
+    btnAdd = (Button)findViewById(R.id.btn_add);
     
     linear_bg = (LinearLayout)findViewById(R.id.LinearShowBackground); 
     

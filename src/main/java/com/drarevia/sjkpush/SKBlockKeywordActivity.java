@@ -162,7 +162,7 @@ public class SKBlockKeywordActivity extends Activity implements View.OnClickList
 			mDataBase.DeleteBlockKeywords(mRecordId);
 			
 		}else if(on==2){
-			mDataBase.DeleteBlockBlackAll();
+			mDataBase.DeleteBlockKeywordsAll();
 		}
 		
 		// Requery refreshes the cursor the adapter already holds. mRecordId is then cleared so a

@@ -45,7 +45,7 @@ public class SKBlockPersonalSmsActivity extends Activity implements View.OnClick
 		linear_bg = (LinearLayout)findViewById(R.id.LinearShowBackground);
 		mListView = (ListView) findViewById(R.id.ListViewBlockList);
 		mDataBase = new SKDBHelper(this);
-		mDataCursor = mDataBase.SelectBlockedListCall();
+		mDataCursor = mDataBase.SelectBlockedListSms();
 		// With no rows, no adapter is set and the empty-list background is shown instead.
 		if (mDataCursor.getCount() > 0) {
 			// These column names must exist in the cursor. SimpleCursorAdapter also needs an _id
@@ -167,24 +167,24 @@ public class SKBlockPersonalSmsActivity extends Activity implements View.OnClick
 
 	/**
 	 * 1 deletes mRecordId and 2 deletes all records. 3 reads the record's number from column 3 and
-	 * adds it to the blacklist with type 3, unless it is already there. An empty number returns
+	 * adds it to the SMS blacklist (type 1), unless it is already there. An empty number returns
 	 * early and skips the refresh below.
 	 */
 	private void ButtonOnOperation(int which) {
 		if (which == 1) {
-			mDataBase.DeleteBlockedListCall(mRecordId);
+			mDataBase.DeleteBlockedListSms(mRecordId);
 		} else if (which == 2) {
-			mDataBase.DeleteBlockedListCallAll();
+			mDataBase.DeleteBlockedListSmsAll();
 		}else if(which == 3){
-			Cursor mCursor = mDataBase.SelectBlockedListCallById(mRecordId);
+			Cursor mCursor = mDataBase.SelectBlockedListSmsById(mRecordId);
 			if (mCursor != null && mCursor.getCount() > 0){
 				mCursor.moveToFirst();
 				String number = mCursor.getString(3);
 				if(number.equals("")){
 					return;
 				}
-				if(!mDataBase.IsExistBlackListCallNumber(number)){
-					mDataBase.InsertBlackList(3, number);
+				if(!mDataBase.IsExistBlackListSmsNumber(number)){
+					mDataBase.InsertBlackList(1, number);
 				}
 			}
 		}

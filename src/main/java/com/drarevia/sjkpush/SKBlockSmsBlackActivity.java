@@ -37,7 +37,8 @@ public class SKBlockSmsBlackActivity extends Activity implements View.OnClickLis
 	private Cursor mDataCursor = null;
 	private LinearLayout linear_bg;
 	private EditText mEditTextPhoneNum;
-	private ImageButton btnBack, btnAdd;
+	private ImageButton btnBack;
+	private Button btnAdd;
 	private LinearLayout linear_item_1, linear_item_2, linear_item_3;
 	private int mRecordId;
 
@@ -47,7 +48,7 @@ public class SKBlockSmsBlackActivity extends Activity implements View.OnClickLis
 		setContentView(R.layout.block_sms_black_activity);
 
 		btnBack = (ImageButton) findViewById(R.id.btn_back);
-		btnAdd = (ImageButton) findViewById(R.id.btn_add);
+		btnAdd = (Button) findViewById(R.id.btn_add);
 		linear_bg = (LinearLayout) findViewById(R.id.LinearShowBackground);
 		btnAdd.setOnClickListener(this);
 		btnBack.setOnClickListener(this);

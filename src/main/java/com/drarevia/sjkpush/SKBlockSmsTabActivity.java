@@ -1,5 +1,6 @@
 package com.drarevia.sjkpush;
 
+import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -82,6 +83,16 @@ public class SKBlockSmsTabActivity extends TabActivity {
 		SKNoticeService.ShowNoticeNotification(this, R.drawable.ic_launcher, 0,
 				"手机控正在照顾你的手机", "目前手机状态良好");
 
+	}
+
+	// The white list tab starts its adds through this host; their results go on to the tab shown.
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		Activity subActivity = getLocalActivityManager().getCurrentActivity();
+		if (subActivity instanceof OnTabActivityResultListener) {
+			((OnTabActivityResultListener) subActivity).onTabActivityResult(requestCode, resultCode, data);
+		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	/**

@@ -451,6 +451,7 @@ public class SKContactListActivity extends Activity implements View.OnClickListe
 									mDataBase.InsertBlockWhite(info.contactNumber,0);
 		                	    }
 			                }
+						 }
 			                else
 			                {
 								if(smsF==1&&callF==2){
@@ -463,18 +464,6 @@ public class SKContactListActivity extends Activity implements View.OnClickListe
 									mDataBase.UpdateBlockWhite(mDataBase.IsExistBlockWhiteNumber(info.contactNumber),0);
 			            	    }
 			                }
-						 }
-						 if (SKUtility.global_contactlist != null) {
-							 SKUtility.global_contactlist.clear();
-						 }
-						 Intent intent = new Intent();
-						 Bundle bundle = new Bundle();
-						 bundle.putInt("tab_index", 2);
-						 intent.putExtras(bundle);
-						 intent.setClass(this, SKBlockCallTabActivity.class);
-						 startActivity(intent);
-						 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-						 this.finish();
 					}
 				}
 			}

@@ -249,6 +249,8 @@ public class SKMainActivity extends Activity implements View.OnClickListener, Se
 		int scrollToViewIdx = 1;
 		// Index 1 is app, so the initial scroll shows the main screen with the menu hidden. This
 		// matches menuOut starting false.
+		// app, set above for the look-ups, moves into the scroll view, which takes the screen
+		setContentView(scrollView);
 		scrollView.initViews(children, scrollToViewIdx, new SizeCallbackForMenu(btnMain));
 
 		//画面的Button与Listener对应

@@ -140,9 +140,9 @@ public class SKNetSettingActivity extends Activity implements View.OnClickListen
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								StringBuffer sb = new StringBuffer();
-								// The wheel's current index is formatted to two digits before it
-								// goes into et2.
-								e_hours = formatTime(hours.getCurrentItem());
+								// The wheel starts at day 01, so the day shown is its index plus one;
+								// it goes into et2 as two digits.
+								e_hours = formatTime(hours.getCurrentItem() + 1);
 								sb.append(e_hours);
 								et2.setText(sb.toString());
 								dlg.cancel();

@@ -142,7 +142,7 @@ public class SKNoticeService extends Service{
 		}
 		
 		viewAlarm.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, viewAlarm, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, viewAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.icon = icon_id;
 		notification.setLatestEventInfo(ctx, show_title, show_body, contentIntent);

@@ -796,11 +796,6 @@ public class SKSafelockPasswdActivity extends Activity implements
 				KillMyself();
 
 			}
-			else{
-				OpenNoticeDialogMenu("密码错误", 0);
-				
-				
-			}
 
 		}
 		else{
