@@ -30,6 +30,20 @@ import java.util.HashMap;
 public class AsyncImageLoader
 {
     private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+    private final String folder;
+
+    public AsyncImageLoader()
+    {
+        this("icon");
+    }
+
+    /**
+     * folder: the SD card folder that saved images go to.
+     */
+    protected AsyncImageLoader(String folder)
+    {
+        this.folder = folder;
+    }
 
     /**
      * Returns the icon at once when it is in memory. Otherwise it returns null and loads it on a
@@ -66,11 +80,11 @@ public class AsyncImageLoader
         return null;
     }
 
-    private static Drawable loadImage(Context context, String imageUrl, boolean saveToFile)
+    private Drawable loadImage(Context context, String imageUrl, boolean saveToFile)
     {
         try
         {
-            File file = new File(MarketConstants.SDCARD + "icon", Integer.toHexString(imageUrl.hashCode()));
+            File file = new File(MarketConstants.SDCARD + folder, Integer.toHexString(imageUrl.hashCode()));
             byte[] data;
             if (saveToFile && file.exists())
             {
