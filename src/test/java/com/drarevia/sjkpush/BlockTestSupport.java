@@ -1,5 +1,6 @@
 package com.drarevia.sjkpush;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +9,11 @@ import android.app.AlertDialog;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -18,16 +22,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import com.exina.android.calendar.CalendarActivity;
+
 /**
  * What the block-screen tests share. Robolectric's TabHost does not launch a tab's activity, so
  * currentTab builds the child from the Intent of the tab shown, gives it the host as parent and
  * makes it the host's current activity, as LocalActivityManager does on a device. Tests start
- * screens in touch mode, as on a phone.
+ * screens in touch mode, as on a phone. The reminder screen's tests share the date picker's answer.
  */
 final class BlockTestSupport {
 	private BlockTestSupport() {
@@ -104,5 +111,22 @@ final class BlockTestSupport {
 
 	static int imageOf(ImageView v) {
 		return shadowOf(v.getDrawable()).getCreatedFromResId();
+	}
+
+	/**
+	 * Starts the date picker that starter asked for, where the package manager resolves it, sets the
+	 * date on it, presses button (android.R.id.button1 OK, button2 cancel) and hands its result back
+	 * to starter as the system does.
+	 */
+	static void answerDatePicker(Activity starter, int button, int year, int month, int day) {
+		ShadowActivity.IntentForResult pick = shadowOf(starter).getNextStartedActivityForResult();
+		assertEquals(CalendarActivity.class.getName(), starter.getPackageManager()
+				.resolveActivity(pick.intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+		Activity picker = Robolectric.buildActivity(CalendarActivity.class, new Intent(pick.intent)).setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+		((DatePicker) root.getChildAt(0)).updateDate(year, month, day);
+		picker.findViewById(button).performClick();
+		shadowOf(starter).receiveResult(pick.intent, shadowOf(picker).getResultCode(),
+				shadowOf(picker).getResultIntent());
 	}
 }

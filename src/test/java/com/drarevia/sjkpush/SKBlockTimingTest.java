@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -57,13 +56,10 @@ public class SKBlockTimingTest {
 		return ((ShadowTabHost.ShadowTabSpec) Shadow.extract(shadow.getCurrentTabSpec())).getContentAsIntent();
 	}
 
-	/** Answers the date picker that touching field asked for, as the picker app does. */
+	/** Picks a date on the picker that touching field opens. */
 	private static void pickDate(Activity form, int field, int year, int month, int day) {
 		touch(form.findViewById(field));
-		ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
-		assertEquals("vnd.android.cursor.dir/vnd.exina.android.calendar.date", pick.intent.getType());
-		shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().putExtra("year", year).putExtra("month", month).putExtra("day", day));
+		BlockTestSupport.answerDatePicker(form, android.R.id.button1, year, month, day);
 	}
 
 	/** Sets the hour and minute wheels of the time dialog that touching field opens. */

@@ -1,5 +1,6 @@
 package com.drarevia.sjkpush;
 
+import static com.drarevia.sjkpush.BlockTestSupport.answerDatePicker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,18 +154,20 @@ public class SKTaskNewActivityTest {
 
 		((EditText) add.findViewById(R.id.EditTextTaskInfo)).setText("开会");
 
-		// The date comes back from the outside picker as the host's activity result.
+		// The date from the picker the field opens, through the host; cancel on a second pick
+		// leaves it as it was.
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		touch(add.findViewById(R.id.timePicker1));
-		ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		assertEquals("vnd.android.cursor.dir/vnd.exina.android.calendar.date", pick.intent.getType());
-		shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, new Intent()
-				.putExtra("year", tomorrow.get(Calendar.YEAR))
-				.putExtra("month", tomorrow.get(Calendar.MONTH))
-				.putExtra("day", tomorrow.get(Calendar.DAY_OF_MONTH)));
-		assertTrue(((EditText) add.findViewById(R.id.timePicker1)).getText().toString().endsWith("日"));
+		EditText date = (EditText) add.findViewById(R.id.timePicker1);
+		touch(date);
+		answerDatePicker(host, android.R.id.button1, tomorrow.get(Calendar.YEAR),
+				tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		String picked = date.getText().toString();
+		assertEquals(String.format("%d年%02d月%02d日", tomorrow.get(Calendar.YEAR),
+				tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DAY_OF_MONTH)), picked);
+		touch(date);
+		answerDatePicker(host, android.R.id.button2, 2031, 0, 1);
+		assertEquals(picked, date.getText().toString());
 
 		// The time from the wheel dialog.
 		touch(add.findViewById(R.id.timePicker3));
