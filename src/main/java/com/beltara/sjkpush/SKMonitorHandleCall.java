@@ -390,7 +390,7 @@ public class SKMonitorHandleCall {
 			{
 				mDataCursor.moveToPosition(i);
 				String number=mDataCursor.getString(4);
-				if(StrIncomingNumber.equals(number))
+				if(StrIncomingNumber.equals(number) && mDataCursor.getInt(1)==1)
 				{
 					mDataCursor.close();
 					mDataBase.close();

@@ -217,7 +217,14 @@ public class SKMonitorHandleSms {
 	private static boolean isBlockNumberSpecNumber(Context context, String StrIncomingNumber)
 	{
 		SKDBHelperBlock mDataBase = new SKDBHelperBlock(context);
-		boolean bRet = isNumberInList(mDataBase.SelectBlockNumberSpecListSms(), 4, StrIncomingNumber);
+		Cursor mDataCursor = mDataBase.SelectBlockNumberSpecListSms();
+		boolean bRet = false;
+		for (int i = 0; i < mDataCursor.getCount() && !bRet; i++)
+		{
+			mDataCursor.moveToPosition(i);
+			bRet = mDataCursor.getInt(1) == 1 && StrIncomingNumber.equals(mDataCursor.getString(4));
+		}
+		mDataCursor.close();
 		mDataBase.close();
 		return bRet;
 	}

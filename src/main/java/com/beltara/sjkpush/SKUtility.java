@@ -1023,6 +1023,7 @@ public class SKUtility extends SKUtility2
 		
 		for(int[] task : due)
 		{
+			global_ringindex = task[1];
 			global_ringUrl = global_rings[task[1]];
 			SKAlarm.NotifyAlarm(ctx, task[0]);
 		}

@@ -142,16 +142,16 @@ public class SKBlockSmsSettingActivity extends Activity implements
 			break;
 		case R.id.ll_blocksms_setting_item_2:
 
-			// Turning the timer on does not set the flag here. It opens the timer screen with
-			// oper_type 1 and closes this page. Turning it off is immediate.
+			// Turning the timer on does not set the flag here. It opens the SMS timing screen on
+			// its first tab and closes this page. Turning it off is immediate.
 			if (SKSettingData.SWITCH_BLOCK_TIMER == 0) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putInt("oper_type", 1);
+				bundle.putInt("tab_index", 0);
 				intent.putExtras(bundle);
 
 				intent.setClass(SKBlockSmsSettingActivity.this,
-						SKBlockCallSetTimerActivity.class);
+						SKBlockSmsTimingActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -17,9 +18,13 @@ import com.mivotra.SKDBHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -33,6 +38,10 @@ public class SKAlarmTest {
 	@Test
 	public void dueReminderFiresAndNextIsArmed() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
+		// A fresh process: no ring picked on the add screen.
+		SKUtility.global_ringindex = 0;
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, Uri.parse(SKUtility.global_rings[2])),
+				new ShadowMediaPlayer.MediaInfo(3000, 0));
 		SKDBHelper db = new SKDBHelper(ctx);
 		// The app reads the wall clock (System.currentTimeMillis), which the host does not fake:
 		// the first reminder is due one real second from now (the database made beforehand).
@@ -69,8 +78,12 @@ public class SKAlarmTest {
 		assertEquals(SKAlertDialogActivity.class.getName(), alert.getComponent().getClassName());
 		assertEquals(1, alert.getIntExtra("oper_type", 0));
 		assertEquals("吃药", alert.getStringExtra("body"));
-		// The text the alert shows (its ring and OK: SKAlertDialogActivityTest).
+		// The text the alert shows (its OK: SKAlertDialogActivityTest), and the reminder's own ring.
 		assertEquals("吃药", SKUtility.global_alertbody);
+		MediaPlayer player = ReflectionHelpers.getField(
+				Robolectric.buildActivity(SKAlertDialogActivity.class, alert).setup().get(), "player");
+		assertEquals(DataSource.toDataSource(ctx, Uri.parse(SKUtility.global_rings[2])),
+				shadowOf(player).getDataSource());
 
 		List<ShadowAlarmManager.ScheduledAlarm> armed = alarms.getScheduledAlarms();
 		assertEquals(1, armed.size());

@@ -161,10 +161,12 @@ public class SKMonitorHandleCallTest {
 		block.InsertBlockTimer(1, 1, STRANGER, now - 60000, now + 60000);
 		block.InsertBlockArea(1, 1, "北京");
 		block.InsertBlockNumberHead(1, 1, "1360");
-		block.InsertBlockNumberSpec(1, 2, 1, "95588", null);
+		// special numbers are seeded unticked at start-up; the bank screen ticks 95588
+		block.UpdateBlockNumberSpec((int) block.InsertBlockNumberSpec(0, 0, 0, "95588", "工商银行"), 1, 0, 0, "95588");
+		block.InsertBlockNumberSpec(0, 1, 0, "10086", "中国移动客服");
 		// row mode, a number it blocks, a number it lets through (13802100000 is in 上海)
 		Object[][] rules = {{0, STRANGER, FRIEND}, {2, BLACK, STRANGER}, {3, FRIEND, STRANGER}, {4, STRANGER, FRIEND},
-				{5, BLACK, "13802100000"}, {6, STRANGER, FRIEND}, {7, "95588", STRANGER}};
+				{5, BLACK, "13802100000"}, {6, STRANGER, FRIEND}, {7, "95588", "10086"}};
 		for (Object[] r : rules) {
 			block.DeleteBlockPersonalModeAll();
 			block.InsertBlockPersonalMode((Integer) r[0], 0, 1);

@@ -128,4 +128,15 @@ public class SKMonitorHandleSmsTest {
 		assertEquals("com.drarevia.sjkpush.SKNoticeService",
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
+
+	@Test
+	public void specialNumberRuleBlocksOnlyTickedNumbers() {
+		// seeded unticked at start-up; the bank screen ticks 95588
+		block.UpdateBlockNumberSpec((int) block.InsertBlockNumberSpec(0, 0, 0, "95588", "工商银行"), 1, 0, 0, "95588");
+		block.InsertBlockNumberSpec(0, 1, 0, "10086", "中国移动客服");
+		block.UpdateBlockMode(5);
+		block.InsertBlockPersonalMode(7, 0, 1);
+		assertTrue(receive("95588", "您的账户"));
+		assertFalse(receive("10086", "话费余额"));
+	}
 }

@@ -49,7 +49,7 @@ public class SKBlockSmsSettingActivityTest {
 
 		sms.findViewById(R.id.ll_blocksms_setting_item_2).performClick();
 		Intent timer = nextStarted();
-		assertEquals(SKBlockCallSetTimerActivity.class.getName(), timer.getComponent().getClassName());
-		assertEquals(1, timer.getExtras().getInt("oper_type"));
+		assertEquals(SKBlockSmsTimingActivity.class.getName(), timer.getComponent().getClassName());
+		assertEquals(0, timer.getExtras().getInt("tab_index", -1));
 	}
 }

@@ -125,10 +125,12 @@ public class SKSpeedTest {
 		assertEquals("产生缓存数据2.00KB", text(a, R.id.textViewNetMonitor2));
 		assertEquals("已搜索到的缓存列表(1个)", text(a, R.id.textViewSpeedProcessCount));
 
+		// the host drops the caches it is asked to free; the rescan finds none
 		a.findViewById(R.id.ButtonAction).performClick();
 		assertEquals("已搜索到的缓存列表(0个)", text(a, R.id.textViewSpeedProcessCount));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("已搜索到的缓存列表(1个)", text(a, R.id.textViewSpeedProcessCount));
+		assertEquals("扫描到0个软件", text(a, R.id.textViewNetMonitor1));
+		assertEquals("产生缓存数据0B", text(a, R.id.textViewNetMonitor2));
 	}
 
 	// --- S5-S7: each setting stored and shown again
