@@ -418,9 +418,9 @@ public class SKMonitorHandleCall {
 			{
 				mDataCursor.moveToPosition(i);
 				String number=mDataCursor.getString(3);
-				// This matches the entry anywhere in the number, not only at its start. For
-				// example, "400" matches both "4001234567" and "13140012345".
-				if(StrIncomingNumber.contains(number))
+				// This matches the entry only at the start of the number. For
+				// example, "400" matches "4001234567" but not "13140012345".
+				if(StrIncomingNumber.startsWith(number))
 				{
 					mDataCursor.close();
 					mDataBase.close();

@@ -164,9 +164,11 @@ public class SKMonitorHandleCallTest {
 		// special numbers are seeded unticked at start-up; the bank screen ticks 95588
 		block.UpdateBlockNumberSpec((int) block.InsertBlockNumberSpec(0, 0, 0, "95588", "工商银行"), 1, 0, 0, "95588");
 		block.InsertBlockNumberSpec(0, 1, 0, "10086", "中国移动客服");
-		// row mode, a number it blocks, a number it lets through (13802100000 is in 上海)
+		// row mode, a number it blocks, a number it lets through (13802100000 is in 上海; a head
+		// matches only the start of a number)
 		Object[][] rules = {{0, STRANGER, FRIEND}, {2, BLACK, STRANGER}, {3, FRIEND, STRANGER}, {4, STRANGER, FRIEND},
-				{5, BLACK, "13802100000"}, {6, STRANGER, FRIEND}, {7, "95588", "10086"}};
+				{5, BLACK, "13802100000"}, {6, STRANGER, FRIEND},
+				{6, STRANGER, "13913600000"}, {7, "95588", "10086"}};
 		for (Object[] r : rules) {
 			block.DeleteBlockPersonalModeAll();
 			block.InsertBlockPersonalMode((Integer) r[0], 0, 1);
