@@ -237,7 +237,7 @@ public class SKMonitorHandleSms {
 		for (int i = 0; i < mDataCursor.getCount(); i++)
 		{
 			mDataCursor.moveToPosition(i);
-			if (StrIncomingNumber.contains(mDataCursor.getString(3)))
+			if (StrIncomingNumber.startsWith(mDataCursor.getString(3)))
 			{
 				bRet = true;
 				break;

@@ -139,4 +139,13 @@ public class SKMonitorHandleSmsTest {
 		assertTrue(receive("95588", "您的账户"));
 		assertFalse(receive("10086", "话费余额"));
 	}
+
+	@Test
+	public void numberHeadRuleMatchesOnlyTheStartOfTheSender() {
+		block.UpdateBlockMode(5);
+		block.InsertBlockPersonalMode(6, 0, 1);
+		block.InsertBlockNumberHead(1, 2, "1360");
+		assertTrue(receive(STRANGER, "你好"));
+		assertFalse(receive("13913600000", "你好"));
+	}
 }
