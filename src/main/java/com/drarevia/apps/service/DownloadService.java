@@ -188,7 +188,8 @@ public class DownloadService extends Service {
 				urlConnection.setRequestProperty("User-Agent", "NetFox");
 				String sProperty = "bytes=" + bean.hasRead + "-";
 				urlConnection.setRequestProperty("Range", sProperty);
-				bean.totalSize = urlConnection.getContentLength()
+				int contentLength = urlConnection.getContentLength();
+				bean.totalSize = contentLength < 0 ? -1 : contentLength
 						+ bean.hasRead;
 				String sql = "update download set status=?, size=? where softId=?";
 				dbAdapter.execSQL(sql, new Object[] { 1,
@@ -217,12 +218,17 @@ public class DownloadService extends Service {
 					}
 					fileOutput.write(buffer, 0, offset);
 					curSize += offset;
-					bean.progress = (int) (curSize * 100.0f / bean.totalSize);
+					if (bean.totalSize > 0) {
+						bean.progress = (int) (curSize * 100.0f / bean.totalSize);
+					}
 					publishProgress(bean);
 					if (curSize == bean.totalSize) {
 						break;
 					}
 					Thread.sleep(10);
+				}
+				if (bean.totalSize < 0) {
+					bean.totalSize = curSize;
 				}
 				inputStream.close();
 				fileOutput.close();
