@@ -309,9 +309,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 				.getLayoutParams();
 		RelativeLayout.LayoutParams layoutParams_1 = (RelativeLayout.LayoutParams) layout_right
 				.getLayoutParams();
-		// mScrollX keeps accumulating across calls, so each call subtracts the running total
-		// rather than only this distanceX.
-		layoutParams.leftMargin = (int) (layoutParams.leftMargin - mScrollX);
+		// Each call moves the panel by this distanceX only, not by the running total in mScrollX.
+		layoutParams.leftMargin = (int) (layoutParams.leftMargin - distanceX);
 		// This keeps the right panel tied to the left one. With MAX_WIDTH 200 and a left margin of
 		// 50, the right margin is -150, and at 200 it is 0.
 		layoutParams_1.leftMargin = -(MAX_WIDTH - layoutParams.leftMargin);
@@ -324,7 +323,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 		} else if (layoutParams.leftMargin <= 0) {
 			isScrolling = false;
 			layoutParams.leftMargin = 0;
-			layoutParams_1.leftMargin = 0;
+			layoutParams_1.leftMargin = -MAX_WIDTH;
 		}
 		layout_left.setLayoutParams(layoutParams);
 		layout_right.setLayoutParams(layoutParams_1);
@@ -528,8 +527,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 			if (values[0] > 0) {
 				layoutParams.leftMargin = Math.min(layoutParams.leftMargin
 						+ values[0], MAX_WIDTH);
-				layoutParams_1.leftMargin = Math.max(-(layoutParams_1.leftMargin
-						+ values[0]), 0);
+				layoutParams_1.leftMargin = Math.min(layoutParams_1.leftMargin
+						+ values[0], 0);
 				Log.v(TAG, "layout_left右" + layoutParams.leftMargin
 						+ ",layout_right右" + layoutParams_1.leftMargin);
 			} else {
