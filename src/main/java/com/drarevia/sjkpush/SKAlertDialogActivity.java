@@ -71,7 +71,10 @@ public class SKAlertDialogActivity extends Activity implements View.OnClickListe
 			}
 			// When oper_type is 1, global_ringindex must be a valid index into global_rings.
 			player = MediaPlayer.create(this,Uri.parse(SKUtility.global_rings[SKUtility.global_ringindex]));
-			player.start();
+			if(player != null)
+			{
+				player.start();
+			}
 		
 		}else if(oper_type == 2)
 		{
@@ -238,6 +241,13 @@ public class SKAlertDialogActivity extends Activity implements View.OnClickListe
 				
 			
 		case R.id.Button2:
+			// 停止报警声音
+			if(player!= null)
+			{
+				player.stop();
+				player.release();
+				player = null;
+			}
 
 			// Cancel also clears the unread call or SMS counters, so dismissing counts the same as
 			// viewing them.
