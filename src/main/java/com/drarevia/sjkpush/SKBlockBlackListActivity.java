@@ -62,6 +62,7 @@ public class SKBlockBlackListActivity extends Activity implements View.OnClickLi
 		linear_bg = (LinearLayout) findViewById(R.id.LinearShowBackground);
 		
 		btnAdd.setOnClickListener(this);
+		btnBack.setOnClickListener(this);
 		
 
 		mListView = (ListView) findViewById(R.id.ListViewBlockList);
@@ -99,9 +100,9 @@ public class SKBlockBlackListActivity extends Activity implements View.OnClickLi
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				SQLiteCursor sc = (SQLiteCursor) parent.getSelectedItem();
+				mDataCursor.moveToPosition(position);
 
-				mRecordId = sc.getInt(0);
+				mRecordId = mDataCursor.getInt(0);
 
 				OpenDialogBlockListOperate2();
 
