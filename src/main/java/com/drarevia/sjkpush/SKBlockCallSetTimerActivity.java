@@ -58,7 +58,7 @@ public class SKBlockCallSetTimerActivity extends Activity implements
 	private SKDBHelperBlock helperBlock;
 	/**
 	 * Gate that lets only one picker open at a time. A touch clears it, and it is set again by the
-	 * picker result, the time dialog buttons, or the back key.
+	 * picker result, the time dialog closing, or the back key.
 	 */
 	private boolean flag = true;
 	private int c_hour;
@@ -424,8 +424,26 @@ public class SKBlockCallSetTimerActivity extends Activity implements
 				}
 			}
 			break;
+		default:
+			flag = true;
+			break;
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArray("picks", new String[] { s_year, s_month, s_day, s_hours, s_min,
+				e_year, e_month, e_day, e_hours, e_min });
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String[] p = savedInstanceState.getStringArray("picks");
+		s_year = p[0]; s_month = p[1]; s_day = p[2]; s_hours = p[3]; s_min = p[4];
+		e_year = p[5]; e_month = p[6]; e_day = p[7]; e_hours = p[8]; e_min = p[9];
 	}
 
 	@Override
@@ -512,6 +530,12 @@ public class SKBlockCallSetTimerActivity extends Activity implements
 				.setTitle("设定时间")
 				.setIcon(R.drawable.icon_3)
 				.setView(view)
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						flag = true;
+					}
+				})
 				.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 					@Override
