@@ -33,7 +33,7 @@ public class SKBlockCallTimeAdd extends Activity
         int curHours = c.get(Calendar.HOUR_OF_DAY);
         int curMinutes = c.get(Calendar.MINUTE);
         int curMonth = c.get(Calendar.MONTH);
-        int curDay = c.get(Calendar.DAY_OF_MONTH)+1;
+        int curDay = c.get(Calendar.DAY_OF_MONTH)-1;
 
 
         // hours 月
