@@ -33,8 +33,8 @@ public class SKBlockPersonalAreaAddActivity extends Activity {
 	private int addSmsFlag = 1;
 	private int addCallFlag = 1;
 	/**
-	 * Lets the touch listener open the area dialog only once. It is set back to true when the
-	 * dialog closes by OK, Cancel or the back key.
+	 * Lets the touch listener open the area dialog only once. It is set back to true whenever the
+	 * dialog closes.
 	 */
 	private boolean flag = true;
 	private EditText etAreaAdd;
@@ -243,9 +243,6 @@ public class SKBlockPersonalAreaAddActivity extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which, boolean isChecked) {
 				SKUtility2.itemChoose[which] = isChecked;
-				if (isChecked) {
-					helperBlock.InsertBlockArea(1, 1, items[which]);
-				}
 			}
 		})
 		.setPositiveButton("" +"确定", new DialogInterface.OnClickListener() {
@@ -287,6 +284,14 @@ public class SKBlockPersonalAreaAddActivity extends Activity {
 					flag = true;
 				}
 				return false;
+			}
+		});
+		
+		dig.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				flag = true;
 			}
 		});
 		

@@ -131,6 +131,13 @@ public class SKBlockPersonalScreensTest {
 	public void areaAndNumberHeadScreensStoreTheirRules() {
 		Arrays.fill(SKUtility2.itemChoose, false);
 		SKBlockPersonalAreaAddActivity area = start(SKBlockPersonalAreaAddActivity.class, new Intent());
+		// a tick is stored only through OK: ticked, unticked and cancelled leaves no row
+		touch(area.findViewById(R.id.et_area_add));
+		chooseDialogItem(2);                 // 天津
+		chooseDialogItem(2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, block.SelectBlockAreaList().getCount());
 		touch(area.findViewById(R.id.et_area_add));
 		chooseDialogItem(0);                 // 北京
 		chooseDialogItem(1);                 // 上海
