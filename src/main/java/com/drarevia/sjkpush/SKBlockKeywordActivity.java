@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteCursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -176,8 +177,11 @@ public class SKBlockKeywordActivity extends Activity implements View.OnClickList
 	
 	public void onAttachedToWindow() 
 	{
-		// The window type is set before the superclass attach runs.
-		this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		// Before Android 4.0 the window type is set before the superclass attach runs. Later
+		// versions refuse a type change once the window is added.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
+		}
 		super.onAttachedToWindow();
 	}
 	
