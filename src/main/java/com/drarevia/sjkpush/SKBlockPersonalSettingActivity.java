@@ -207,7 +207,8 @@ public class SKBlockPersonalSettingActivity extends Activity implements
 				if (j == 0) {
 					b = blockList.get(index);
 					// 1 means the call or SMS switch is not yet covered by this row, and 2 means
-					// it is. A switch still at 1 afterwards is shown off and marked first.
+					// it is. A switch still at 1 afterwards is shown off, and this row is updated
+					// when it is switched on.
 					int flag1 = 1, flag2 = 1;
 					if (b.type == 0) {
 						if (b.open == 1) {
@@ -256,7 +257,7 @@ public class SKBlockPersonalSettingActivity extends Activity implements
 					}
 
 					if (flag1 == 1) {
-						this.isFirstSettingCallFlag = true;
+						this.isFirstSettingCallFlag = false;
 						ll_item_1_i
 								.setImageResource(R.drawable.ic_switcher_off_bg);
 					}

@@ -128,6 +128,13 @@ public class SKBlockPersonalScreensTest {
 	}
 
 	@Test
+	public void timedCallsSwitchedOnAfterTimedSmsShareItsRow() {
+		click(start(SKBlockPersonalSettingActivity.class, new Intent()), R.id.ll_item_2_i);
+		click(start(SKBlockPersonalSettingActivity.class, new Intent()), R.id.ll_item_1_i);
+		assertEquals(Arrays.asList("0,0,1"), rows(block.SelectBlockPersonalModeList(), 1, 2, 3));
+	}
+
+	@Test
 	public void areaAndNumberHeadScreensStoreTheirRules() {
 		Arrays.fill(SKUtility2.itemChoose, false);
 		SKBlockPersonalAreaAddActivity area = start(SKBlockPersonalAreaAddActivity.class, new Intent());
