@@ -84,8 +84,8 @@ public class SKBlockSmsSetTimerActivity extends Activity implements
 	private Button btnShare;
 	/**
 	 * True while no picker is open. Each touch handler clears it so a second touch cannot open
-	 * another picker. It is set true again by the time dialog's buttons or back key, the "flag"
-	 * extra of a date result, or the back key.
+	 * another picker. It is set true again when the time dialog closes, by the "flag" extra of a
+	 * date result, by a date pick that is not OK, or by the back key.
 	 */
 	private boolean flag =true;
 
@@ -392,9 +392,27 @@ public class SKBlockSmsSetTimerActivity extends Activity implements
 				e_day = formatTime(data.getIntExtra("day", 0));
 				endTime.setText(e_year + "年" + e_month + "月" + e_day + "日");
 			}
-			
+			break;
+		default:
+			flag = true;
 		}
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArray("picks", new String[] { s_year, s_month, s_day, s_hours, s_min,
+				e_year, e_month, e_day, e_hours, e_min });
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		String[] p = savedInstanceState.getStringArray("picks");
+		s_year = p[0]; s_month = p[1]; s_day = p[2]; s_hours = p[3]; s_min = p[4];
+		e_year = p[5]; e_month = p[6]; e_day = p[7]; e_hours = p[8]; e_min = p[9];
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = true;
@@ -482,6 +500,12 @@ public class SKBlockSmsSetTimerActivity extends Activity implements
 				.setIcon(R.drawable.icon_3)
 				.setView(
 						view)
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						flag = true;
+					}
+				})
 				.setOnKeyListener(new OnKeyListener() {
 					@Override
 					public boolean onKey(DialogInterface dialog, int keyCode,
