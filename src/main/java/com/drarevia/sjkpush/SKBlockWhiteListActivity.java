@@ -66,6 +66,7 @@ public class SKBlockWhiteListActivity extends Activity implements OnClickListene
 		btnBack = (ImageButton)findViewById(R.id.btn_back);
 		linear_bg = (LinearLayout)findViewById(R.id.LinearShowBackground);
 		btnAdd.setOnClickListener(this);
+		btnBack.setOnClickListener(this);
 		
 		//初始化数据库
 		mListView = (ListView)findViewById(R.id.ListViewBlockList);
@@ -98,8 +99,8 @@ public class SKBlockWhiteListActivity extends Activity implements OnClickListene
             @Override  
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,  
                     long arg3) {  
-                SQLiteCursor sc = (SQLiteCursor) arg0.getSelectedItem();  
-                mRecordId = sc.getInt(0);
+                mDataCursor.moveToPosition(arg2);
+                mRecordId = mDataCursor.getInt(0);
                 OpenDialogBlockListOperate2();
             }  
   

@@ -108,6 +108,8 @@ public class SKBlockListsTest {
 		tapRow(list, 0);
 		choose(0);
 		assertEquals(0, count(block.SelectBlockWhiteList()));
+		white.findViewById(R.id.btn_back).performClick();
+		assertEquals(SKBlockBlackWhiteActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
