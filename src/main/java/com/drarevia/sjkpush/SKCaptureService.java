@@ -209,7 +209,7 @@ public class SKCaptureService extends Service
 		// A missing extra means OPERATION_SHOW. OPERATION_CREATE has no break on purpose: after
 		// creating, it falls into the show case, which adds the view only if createFloatView did
 		// not already add it.
-		final int operation = intent.getIntExtra(OPERATION, OPERATION_SHOW);
+		final int operation = intent == null ? OPERATION_SHOW : intent.getIntExtra(OPERATION, OPERATION_SHOW);
 		switch(operation)
 		{
 		case OPERATION_CREATE:
@@ -218,6 +218,10 @@ public class SKCaptureService extends Service
 				createFloatView();
 			}
 		case OPERATION_SHOW:            
+			if(btn_floatView==null)
+			{
+				createFloatView();
+			}
 			if(SKUtility.floating_show==0)
 			{
 				wm.addView(btn_floatView, params); 
@@ -225,7 +229,7 @@ public class SKCaptureService extends Service
 			}
 			break;
 		case OPERATION_HIDE:
-			if(SKUtility.floating_show==1)
+			if(SKUtility.floating_show==1 && btn_floatView!=null)
 			{
 				wm.removeView(btn_floatView);
 				SKUtility.floating_show=0;
