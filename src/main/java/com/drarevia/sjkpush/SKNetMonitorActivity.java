@@ -173,6 +173,8 @@ public class SKNetMonitorActivity extends Activity implements View.OnClickListen
 
 		mListView = (ListView) findViewById(R.id.ListViewNetMonitorList);
 		list = SKUtility.GetAllRunningAppsList(this);
+		adapter = new SKAppListAdapter(list, this);
+		mListView.setAdapter(adapter);
 
 		PathView pw = (PathView) findViewById(R.id.pv);
 		pw.setXCount(5, 5);

@@ -82,6 +82,7 @@ public class SKNetMonitorTest {
 		assertEquals("本月流量：40M", text(a, R.id.textViewNetMonitor2));
 		assertEquals("40%", text(a, R.id.imageViewNet1));
 		assertEquals(View.GONE, a.findViewById(R.id.textView3).getVisibility());
+		assertEquals(2, ((ListView) a.findViewById(R.id.ListViewNetMonitorList)).getAdapter().getCount());
 
 		a.findViewById(R.id.ButtonAction).performClick();
 		SKSpeedTest.waitFor(a, R.id.textViewNetMonitor1, "您已关闭2个应用程序");
