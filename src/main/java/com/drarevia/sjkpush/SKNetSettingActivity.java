@@ -64,7 +64,7 @@ public class SKNetSettingActivity extends Activity implements View.OnClickListen
 		            // Keep the cursor after the last character.
 		            et2.setSelection(et2.getText().length());
 		            // onTouch fires for down, move and up, so flag lets only the first event open
-		            // the picker. Back, OK and Cancel set it true again.
+		            // the picker. Closing the picker sets it true again.
 		            if(flag){
 		            	flag_time = 3;
 		    			showSetTimeDialog();
@@ -123,6 +123,13 @@ public class SKNetSettingActivity extends Activity implements View.OnClickListen
 				.setTitle("设定时间")
 				.setIcon(R.drawable.icon_3)
 				.setView(timepickerview)
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+					@Override
+					public void onCancel(DialogInterface arg0) {
+						flag = true;
+					}
+				})
 				.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 					@Override
@@ -191,9 +198,12 @@ public class SKNetSettingActivity extends Activity implements View.OnClickListen
 			Date date= new Date();
 			System.out.println(date.getDate());
 			
-			// parseInt throws NumberFormatException on empty or non-numeric text, so both fields
-			// must hold plain integers.
-			SKUtility.SetNetSettingNumFlag(this, Integer.parseInt(this.et1.getText().toString()));
+			// parseInt throws NumberFormatException on non-numeric text; an empty reminder count
+			// is left unsaved.
+			String num = this.et1.getText().toString();
+			if(num.length() > 0){
+				SKUtility.SetNetSettingNumFlag(this, Integer.parseInt(num));
+			}
 			
 			SKUtility.SetNetSettingDayFlag(this, Integer.parseInt(this.et2.getText().toString()));//周期
 			

@@ -156,6 +156,12 @@ public class SKNetMonitorTest {
 		assertEquals(8, SKUtility.GetNetSettingDayFlag(app));
 		assertEquals(1, SKUtility.GetNetSettingSwFlag(app));
 		assertEquals(0, next(SKNetMonitorNewActivity.class).getExtras().getInt("tab_index", -1));
+
+		// an empty plan leaves the stored one
+		a = start(SKNetSettingActivity.class, new Intent(app, SKNetSettingActivity.class));
+		((EditText) a.findViewById(R.id.et_remind_1)).setText("");
+		a.findViewById(R.id.btn_share).performClick();
+		assertEquals(500, SKUtility.GetNetSettingNumFlag(app));
 	}
 
 	// --- N6: the counters since boot are added up, and folded in at the next boot
