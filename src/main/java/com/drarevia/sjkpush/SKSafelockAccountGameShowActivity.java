@@ -185,8 +185,10 @@ public class SKSafelockAccountGameShowActivity extends Activity implements View.
 				bean.path = c.getString(7);
 				list.add(bean);
 			}
+			c.close();
 			return list;
 		} else {
+			c.close();
 			return list;
 		}
 
