@@ -615,7 +615,7 @@ public class SKSafelockActivity extends Activity implements View.OnClickListener
 		// mScrollX is the distance summed since onDown. The right panel tracks the left one at
 		// minus (MAX_WIDTH minus the left margin): with MAX_WIDTH 200 and a left margin of 50, the
 		// right margin is -150.
-		layoutparams.leftMargin -= mScrollX;
+		layoutparams.leftMargin -= distanceX;
 		layoutparams_1.leftMargin = -(MAX_WIDTH - layoutparams.leftMargin);
 		// Hitting either end clears isScrolling, so the release in onTouch or doFlingOver does not
 		// start a snap animation from a stop.
@@ -626,7 +626,7 @@ public class SKSafelockActivity extends Activity implements View.OnClickListener
 		}else if(layoutparams.leftMargin <= 0){
 			isScrolling = false;
 			layoutparams.leftMargin = 0;
-			layoutparams_1.leftMargin = 0;
+			layoutparams_1.leftMargin = -MAX_WIDTH;
 		}
 		layout_left.setLayoutParams(layoutparams);
 		layout_right.setLayoutParams(layoutparams_1);
@@ -840,7 +840,7 @@ public class SKSafelockActivity extends Activity implements View.OnClickListener
 			if (values[0] > 0) {
 				layoutparams.leftMargin = Math.min(layoutparams.leftMargin + values[0], MAX_WIDTH);
 				layoutparams_1.leftMargin = Math
-						.max(-(layoutparams_1.leftMargin + values[0]), 0);
+						.min(layoutparams_1.leftMargin + values[0], 0);
 				Log.v(TAG, "layout_left右" + layoutparams.leftMargin + ",layout_right右" + layoutparams_1.leftMargin);
 			} else {
 				layoutparams.leftMargin = Math.max(layoutparams.leftMargin + values[0], 0);
