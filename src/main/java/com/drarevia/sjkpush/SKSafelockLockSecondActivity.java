@@ -229,8 +229,6 @@ public class SKSafelockLockSecondActivity extends Activity implements
 			
 			break;
 		case R.id.btn_next:
-			// In text mode this is the unused nine-point view's value, not the typed password.
-			System.out.println(nine.getpassword());
 			
 			Intent intent = new Intent();
 			intent.setClass(this, SKSafelockLockThirdActivity.class);
