@@ -133,6 +133,7 @@ public class SKSafelockLockThirdActivity extends Activity implements View.OnClic
 				overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 				SKUtility.RemoveGlobalActivity(this);
 				finish();
+				return;
 			}
 			finish();
 			SKUtility.RemoveGlobalActivity(this);
@@ -315,8 +316,10 @@ public class SKSafelockLockThirdActivity extends Activity implements View.OnClic
 						}else{
 							ButtonOnOperation(oper_type);
 							dialog.dismiss();
-							flag = 9;
-							BackToParentActivity();
+							if(oper_type != 3 || mTabIndex != 0){
+								flag = 9;
+								BackToParentActivity();
+							}
 
 						}
 					}

@@ -86,6 +86,16 @@ public class SKSafelockSetupTest {
 	}
 
 	@Test
+	public void aVaultPasswordSetOpensOnlyTheVault() {
+		Intent toThird = new Intent(app(), SKSafelockLockThirdActivity.class)
+				.putExtra("password", "1234").putExtra("type", 0).putExtra("flagLock", 0).putExtra("tab_index", 0);
+		click(open(SKSafelockLockThirdActivity.class, toThird), R.id.btn_leave);
+		SafelockTestUtil.clickDialog(SafelockTestUtil.latestDialog(), DialogInterface.BUTTON_POSITIVE);
+		nextStarted(SKSafelockAccountActivity.class);
+		assertNull(nextStarted());
+	}
+
+	@Test
 	public void missingOrMismatchedInputKeepsTheUserOnThePage() {
 		Activity home = Robolectric.buildActivity(SKSafelockActivity.class).setup().get();
 		click(home, R.id.ll_safelock_item_4);
