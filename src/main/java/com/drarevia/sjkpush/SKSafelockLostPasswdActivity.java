@@ -399,6 +399,26 @@ public class SKSafelockLostPasswdActivity extends Activity implements
 			    }
 			}
 		}
+		else if(mTabIndex==5)
+		{
+			if(mDataBase.CheckSafeLockMessageAnswer(pktname, mEditTextPassWord1.getText().toString()))
+			{
+				mTextPasswd.setText("您的软件密码为："+mDataBase.GetSafeLockMessagePassword(pktname));
+				rlayour_1.setVisibility(View.GONE);
+				rlayour_2.setVisibility(View.GONE);
+				rlayour_3.setVisibility(View.GONE);
+				rlayour_4.setVisibility(View.VISIBLE);
+			}
+			else
+			{
+				OpenNoticeDialogMenu("密码问题答案错误",0);
+				//播放振动
+			    if (SKUtility.GetSaftSettingAdminFlag(this) == 1)
+			    {
+			    	SKUtility.Vibrate(this, 500L);
+			    }
+			}
+		}
 		else if(mTabIndex==4)
 		{
 			if(mDataBase.CheckSafeLockMessageAnswer(pktname, mEditTextPassWord1.getText().toString()))

@@ -205,4 +205,20 @@ public class SKSafelockAppLockTest {
 		assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
 		assertTrue(cancel.isFinishing());
 	}
+
+	@Test
+	public void lostPasswordOfALockedAppIsShownForTheRightAnswer() {
+		new SKDBHelper(app()).UpdateorInsertSafeLockMessagePassword("com.example.game", "13570", 4, 1, "您的出生地是？",
+				"杭州", 0);
+		Activity lock = Robolectric.buildActivity(SKSafelockPasswdActivity.class, lockScreen(5, "com.example.game")).setup().get();
+		click(lock, R.id.Button2);
+		Activity cancel = Robolectric.buildActivity(SKSafelockCancelPasswdActivity.class,
+				nextStarted(SKSafelockCancelPasswdActivity.class)).setup().get();
+		click(cancel, R.id.textViewLostPasswd);
+		Activity lost = Robolectric.buildActivity(SKSafelockLostPasswdActivity.class,
+				nextStarted(SKSafelockLostPasswdActivity.class)).setup().get();
+		type(lost, R.id.EditTextAnswer, "杭州");
+		click(lost, R.id.Button1);
+		assertEquals("您的软件密码为：1357", ((TextView) lost.findViewById(R.id.textView4)).getText().toString());
+	}
 }
