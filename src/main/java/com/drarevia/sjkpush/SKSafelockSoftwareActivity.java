@@ -118,6 +118,11 @@ public class SKSafelockSoftwareActivity extends Activity implements
 					int count) {
 				List<SKAppInfo> list = null;
 
+				// The lists and adapter exist only after initDate has run.
+				if (adapter == null) {
+					return;
+				}
+
 				// An empty or blank query restores the full lists for the current tab.
 				if (searchSoftWareName.getText().toString().trim()
 						.equals("")) {
@@ -274,7 +279,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 						.GetAllSystemAppsList(SKSafelockSoftwareActivity.this);
 
 				while (true) {
-					if (list_app.size() != 0 && list_sys.size() != 0) {
+					if (list_app != null && list_sys != null) {
 						break;
 					}
 

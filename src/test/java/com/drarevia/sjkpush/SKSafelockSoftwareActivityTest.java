@@ -132,6 +132,12 @@ public class SKSafelockSoftwareActivityTest {
 	}
 
 	@Test
+	public void userAppsAreListedWhenThereIsNoSystemApp() throws Exception {
+		shadowOf(app().getPackageManager()).deletePackage("com.example.tools");
+		assertEquals(2, list(openSoftware()).getAdapter().getCount());
+	}
+
+	@Test
 	public void lockingWithoutATickedAppOrUnlockingWithAWrongPasswordDoesNothing() throws Exception {
 		SKDBHelper db = new SKDBHelper(app());
 		db.InsertSafeLockMessage(1, "com.example.chess", "77770", 4, 0, null, null, 0);
