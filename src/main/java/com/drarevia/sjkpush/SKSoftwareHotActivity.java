@@ -105,6 +105,7 @@ public class SKSoftwareHotActivity extends Activity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		SKUtility.RemoveGlobalActivity(this);
 		super.onDestroy();
 	}
 

@@ -104,6 +104,7 @@ public class SKSoftwareRecommendActivity extends Activity implements View.OnClic
 
 	@Override
 	protected void onDestroy() {
+		SKUtility.RemoveGlobalActivity(this);
 		super.onDestroy();
 	}
 

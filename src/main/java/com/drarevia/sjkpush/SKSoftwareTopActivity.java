@@ -97,6 +97,7 @@ public class SKSoftwareTopActivity extends Activity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		SKUtility.RemoveGlobalActivity(this);
 		super.onDestroy();
 	}
 
