@@ -47,9 +47,9 @@ public class SKSoftwareTabActivity extends TabActivity {
 		
 		RadioGroup mainTab = (RadioGroup)findViewById(R.id.callTabs_radioGroup);
 		// This runs before the listener is set, so it switches no tab; InitTabIndex chooses the
-		// starting tab.
-		mainTab.check(R.id.callTabs_radio_1);
+		// starting tab and the matching radio is checked.
 		InitTabIndex();
+		mainTab.check(mTabIndex == 1 ? R.id.callTabs_radio_2 : mTabIndex == 2 ? R.id.callTabs_radio_3 : R.id.callTabs_radio_1);
 		
 		mainTab.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
 		{
