@@ -53,10 +53,10 @@ public class SKSpeedBootActivity extends Activity implements View.OnClickListene
             {            	            	
                 case 4:
                     // close_count is set by the worker and counts the checked entries it removed
-                    // from list.
+                    // from its copy of list, which arrives in msg.obj.
+                    list = (List<SKAppInfo>) msg.obj;
                     if(close_count>0){
-                    	// A new adapter is built because entries were removed from list while the
-                    	// old adapter was bound to it.
+                    	// A new adapter is built because list now refers to the shortened copy.
                     	adapter = new SKSpeedProcessListAdapter(list, SKSpeedBootActivity.this);
                         mListView.setAdapter(adapter);
                         text_3.setText("已搜索到的开机启动项("+list.size()+"个)");
@@ -167,18 +167,19 @@ public class SKSpeedBootActivity extends Activity implements View.OnClickListene
 		                @Override  
 		                public void run() { 
 		                	close_count = 0;					    			    
-		    			    // Taken before any removal, so the divisor stays fixed while list
+		    			    // Taken before any removal, so the divisor stays fixed while the copy
 		    			    // shrinks. An empty list skips the loop, so there is no division by
 		    			    // zero.
 		    			    int totalsize = list.size();
 		    			    // walk a copy so removing entries does not skip the next one
 		    			    List<SKAppInfo> snapshot = new ArrayList<SKAppInfo>(list);
+		    			    List<SKAppInfo> remaining = new ArrayList<SKAppInfo>(list);
 		    			    for(int i=0;i<snapshot.size();i++)
 		    			    {
 		    			    	SKAppInfo appinfo = snapshot.get(i);		    			 
 		    						if(appinfo.checked==1){
 		    							// Removes the first element equal to appinfo.
-		    							list.remove(appinfo);			    					
+		    							remaining.remove(appinfo);			    					
 		    					    	close_count++;		    					    	
 		    				    	}		
 		    			
@@ -192,7 +193,7 @@ public class SKSpeedBootActivity extends Activity implements View.OnClickListene
 		    			    	SKUtility2.SetProgressPercent((i+1)*100/totalsize);	    				    	
 		    			    }		   	    
 		    			    
-							Message msg = mHandler.obtainMessage(4);//查杀结果查杀
+							Message msg = mHandler.obtainMessage(4, remaining);//查杀结果查杀
 							mHandler.sendMessage(msg);						
 		                }  
 		            });  
