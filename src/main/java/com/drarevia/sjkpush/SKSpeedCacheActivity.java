@@ -51,13 +51,15 @@ public class SKSpeedCacheActivity extends Activity implements View.OnClickListen
     private int global_index;
     private long global_bytes;
     private SKAppInfo global_appInfo;
+    private int scan_gen;
         
     int close_count=0;
     int close_bytes=0;
     
     /**
-     * Drives a chained scan. Each stats result queries the next package, so only one query is ever
-     * pending. A null result ends the chain without advancing.
+     * Drives a chained scan. Each stats result queries the next package, so each scan has only one
+     * query pending. Results from an earlier scan are dropped. A null result ends the chain without
+     * advancing.
      */
     private Handler mHandler = new Handler()
     {
@@ -66,6 +68,7 @@ public class SKSpeedCacheActivity extends Activity implements View.OnClickListen
             switch (msg.what)
             {            	            	
                 case 1:              
+        	        if (msg.arg1 != scan_gen) break;
         	        PackageStats newPs  = msg.getData().getParcelable(ATTR_PACKAGE_STATS);
         	        if (newPs != null) {               
         	        	Log.e("T","应用程序大小:" + formatFileSize(newPs.codeSize));
@@ -185,10 +188,11 @@ public class SKSpeedCacheActivity extends Activity implements View.OnClickListen
      * the views are only touched on the main thread.
      */
     class PkgSizeObserver extends IPackageStatsObserver.Stub {
+    	private final int gen = scan_gen;
     	
         /*** 回调函数 * * @param pStats,该结构保存了大小信息 * @param succeeded 代表回调成功 */    
     	public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) {  
-    		Message msg = mHandler.obtainMessage(1);
+    		Message msg = mHandler.obtainMessage(1, gen, 0);
     		Bundle data = new Bundle();
             data.putParcelable(ATTR_PACKAGE_STATS, pStats);
             msg.setData(data);
@@ -256,6 +260,7 @@ public class SKSpeedCacheActivity extends Activity implements View.OnClickListen
 			ClearAllCache();					
 			SKUtility2.SetProgressPercent(100);					
 			//重新扫描
+			scan_gen++;
 			list = null;
 	    	list = new ArrayList<SKAppInfo>();
 	    	global_index = 0;
