@@ -180,6 +180,13 @@ public class SKSpeedCleanSettingActivity extends Activity implements View.OnClic
 						dialog.dismiss();
 					}
 				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						firstTouch=true;
+					}
+				})
 				.show();
 		typeDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			
@@ -235,6 +242,13 @@ public class SKSpeedCleanSettingActivity extends Activity implements View.OnClic
 					firstTouch=true;
 					} 
 				return false;
+			}
+		})
+		.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				firstTouch=true;
 			}
 		})
 		.setPositiveButton("确定",
