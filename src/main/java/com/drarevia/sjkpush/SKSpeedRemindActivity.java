@@ -80,14 +80,19 @@ public class SKSpeedRemindActivity extends Activity implements View.OnClickListe
 				BackToParentActivity();
 				break;
 			case R.id.btn_share:
-				// Each field must hold a whole number within int range, as parseInt requires. The
-				// fields are stored one by one, in order 1, 2, 3, before leaving.
-				SKUtility.SetRemind1EtFlag(SKSpeedRemindActivity.this, 
-						Integer.parseInt(remind1Edit.getText().toString()));
-				SKUtility.SetRemind2EtFlag(SKSpeedRemindActivity.this,
-						Integer.parseInt(remind2Edit.getText().toString()));
-				SKUtility.SetRemind3EtFlag(SKSpeedRemindActivity.this,
-						Integer.parseInt(remind3Edit.getText().toString()));
+				// Each field must hold a whole number within int range, as parseInt requires. All
+				// three are parsed first; if any fails, nothing is stored and the screen stays open.
+				int remind1Value, remind2Value, remind3Value;
+				try{
+					remind1Value=Integer.parseInt(remind1Edit.getText().toString());
+					remind2Value=Integer.parseInt(remind2Edit.getText().toString());
+					remind3Value=Integer.parseInt(remind3Edit.getText().toString());
+				}catch(NumberFormatException e){
+					break;
+				}
+				SKUtility.SetRemind1EtFlag(SKSpeedRemindActivity.this, remind1Value);
+				SKUtility.SetRemind2EtFlag(SKSpeedRemindActivity.this, remind2Value);
+				SKUtility.SetRemind3EtFlag(SKSpeedRemindActivity.this, remind3Value);
 				BackToParentActivity();
 				break;
 			case R.id.iv_remind_1:

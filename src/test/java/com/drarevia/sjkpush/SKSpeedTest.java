@@ -1,6 +1,7 @@
 package com.drarevia.sjkpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,10 @@ public class SKSpeedTest {
 	@Test
 	public void speedRemindSettingsStoredAndShown() {
 		SKSpeedRemindActivity a = start(SKSpeedRemindActivity.class, hubEntry(R.id.speed_main_5));
+		// an empty field stores nothing and keeps the screen open
+		((EditText) a.findViewById(R.id.et_remind_1)).setText("");
+		a.findViewById(R.id.btn_share).performClick();
+		assertFalse(a.isFinishing());
 		((EditText) a.findViewById(R.id.et_remind_1)).setText("12");
 		((EditText) a.findViewById(R.id.et_remind_2)).setText("8");
 		((EditText) a.findViewById(R.id.et_remind_3)).setText("300");
