@@ -57,8 +57,9 @@ public class SKNetMonitorNewActivity extends TabActivity implements
 		InitTabIndex();
 
 		// The listener is attached only after this call, so checking here does not change the tab
-		// set by InitTabIndex.
-		radioGroup.check(R.id.callTabs_radio_1); // 主要为选中第一个TAB
+		// set by InitTabIndex; the radio of that tab is checked.
+		radioGroup.check(mTabIndex == 1 ? R.id.callTabs_radio_2
+				: mTabIndex == 2 ? R.id.callTabs_radio_3 : R.id.callTabs_radio_1);
 
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override

@@ -50,7 +50,8 @@ public class SKSpeedTabActivity extends TabActivity{
         // The starting tab comes from the intent. The radio group is checked before the listener
         // is attached, so this check does not switch the tab.
         InitTabIndex();
-        radioGroup.check(R.id.callTabs_radio_1);
+        radioGroup.check(mTabIndex == 1 ? R.id.callTabs_radio_2
+                : mTabIndex == 2 ? R.id.callTabs_radio_3 : R.id.callTabs_radio_1);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
