@@ -238,6 +238,10 @@ public class SKTaskAddActivity extends Activity implements View.OnClickListener,
 				day = Integer.parseInt(s_day);
 			}
 			break;
+		default:
+			// A cancelled or abandoned pick re-enables picking.
+			flag = true;
+			break;
 		}
 
 	}
