@@ -22,6 +22,7 @@ public class zhuanpanView extends View implements Runnable{
 	private boolean ifRotate = false;
 	private Paint paint;
 	 private Bitmap bm;
+	 private Thread thread;
 	 
 	 
 	 public zhuanpanView(Context context, AttributeSet attrs){
@@ -30,9 +31,27 @@ public class zhuanpanView extends View implements Runnable{
 		 drawable = r.getDrawable(R.drawable.xh);
 		 bm = BitmapFactory.decodeResource(getResources(), R.drawable.xh);
 		 // The thread starts with the view and loops until it is interrupted.
-		 Thread thread = new Thread(this);
+		 thread = new Thread(this);
 		 thread.start();
 		 
+	 }
+
+	 @Override
+	 protected void onAttachedToWindow() {
+		 super.onAttachedToWindow();
+		 if (thread == null) {
+			 thread = new Thread(this);
+			 thread.start();
+		 }
+	 }
+
+	 @Override
+	 protected void onDetachedFromWindow() {
+		 if (thread != null) {
+			 thread.interrupt();
+			 thread = null;
+		 }
+		 super.onDetachedFromWindow();
 	 }
 	 
 	 @Override
