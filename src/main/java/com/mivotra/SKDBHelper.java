@@ -680,7 +680,9 @@ public class SKDBHelper extends SQLiteOpenHelper {
 			if(cursor.getCount()>0)
 			{
 				cursor.moveToFirst();
-				password = cursor.getString(3).substring(0,cursor.getString(3).length()-1);
+				String pwd = cursor.getString(3);
+				if(pwd != null && pwd.length() > 0)
+					password = pwd.substring(0,pwd.length()-1);
 			}
 		}
 		return password;
@@ -701,7 +703,9 @@ public class SKDBHelper extends SQLiteOpenHelper {
 			if(cursor.getCount()>0)
 			{
 				cursor.moveToFirst();
-				type = Integer.parseInt(cursor.getString(3).substring(cursor.getString(3).length()-1,cursor.getString(3).length()));
+				String pwd = cursor.getString(3);
+				if(pwd != null && pwd.length() > 0)
+					type = Integer.parseInt(pwd.substring(pwd.length()-1,pwd.length()));
 			}
 		}
 		return type;
@@ -830,7 +834,9 @@ public class SKDBHelper extends SQLiteOpenHelper {
 			if(cursor.getCount()>0)
 			{
 				cursor.moveToFirst();
-				return Integer.parseInt(cursor.getString(3).substring(cursor.getString(3).length()-1,cursor.getString(3).length()));
+				String pwd = cursor.getString(3);
+				if(pwd != null && pwd.length() > 0)
+					return Integer.parseInt(pwd.substring(pwd.length()-1,pwd.length()));
 			}
 		}
 		return -1;
