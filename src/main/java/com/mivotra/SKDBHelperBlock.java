@@ -232,8 +232,11 @@ public class SKDBHelperBlock extends SQLiteOpenHelper {
 			// columns in onCreate changes what this returns. With only the seeded row present,
 			// ordering by _id desc picks that row. An empty table yields 0, the same value the
 			// seed holds.
-			return cursor.getInt(1);
+			int value = cursor.getInt(1);
+			cursor.close();
+			return value;
 		}else{
+			if (cursor != null) cursor.close();
 			return 0;
 		}
 	}
@@ -252,8 +255,11 @@ public class SKDBHelperBlock extends SQLiteOpenHelper {
 		if (cursor != null && cursor.getCount()>0){
 			cursor.moveToFirst();
 			// Column 1 is mode, as in GetBlockMode. An empty table gives 0.
-			return cursor.getInt(1);
+			int value = cursor.getInt(1);
+			cursor.close();
+			return value;
 		}else{
+			if (cursor != null) cursor.close();
 			return 0;
 		}
 	}
@@ -272,8 +278,11 @@ public class SKDBHelperBlock extends SQLiteOpenHelper {
 		if (cursor != null && cursor.getCount()>0){
 			cursor.moveToFirst();
 			// Column 1 is mode, as in GetBlockMode. An empty table gives 0.
-			return cursor.getInt(1);
+			int value = cursor.getInt(1);
+			cursor.close();
+			return value;
 		}else{
+			if (cursor != null) cursor.close();
 			return 0;
 		}
 	}
@@ -313,8 +322,11 @@ public class SKDBHelperBlock extends SQLiteOpenHelper {
 			// Rows inserted here get ids assigned by SQLite starting at 1, so 0 never names a real
 			// row. A null number becomes the string "null" through String.valueOf and is matched
 			// literally.
-			return cursor.getInt(0);
+			int id = cursor.getInt(0);
+			cursor.close();
+			return id;
 		}else{
+			if (cursor != null) cursor.close();
 			return 0;
 		}
 	}
@@ -392,8 +404,11 @@ public class SKDBHelperBlock extends SQLiteOpenHelper {
 		if (cursor != null && cursor.getCount()>0){
 			cursor.moveToFirst();
 			// Same contract as the white list: the newest matching _id, or 0 when absent.
-			return cursor.getInt(0);
+			int id = cursor.getInt(0);
+			cursor.close();
+			return id;
 		}else{
+			if (cursor != null) cursor.close();
 			return 0;
 		}
 	}
