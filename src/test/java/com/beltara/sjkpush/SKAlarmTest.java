@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 /**
- * Job T3: a reminder fires at its time. AlarmManager's broadcast reaches SKMonitorBootRecv, which
+ * A reminder fires at its time. AlarmManager's broadcast reaches SKMonitorBootRecv, which
  * notifies the due reminder, opens the alert and arms the next one.
  */
 @RunWith(RobolectricTestRunner.class)

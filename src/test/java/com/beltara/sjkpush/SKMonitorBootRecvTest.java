@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 /**
- * E7, E8: BOOT_COMPLETED and the reminder alarm, delivered to SKMonitorBootRecv through the
+ * BOOT_COMPLETED and the reminder alarm, delivered to SKMonitorBootRecv through the
  * manifest.
  */
 @RunWith(RobolectricTestRunner.class)

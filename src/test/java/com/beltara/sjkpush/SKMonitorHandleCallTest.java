@@ -38,7 +38,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
- * E1, E2, E4: PHONE_STATE broadcasts reach SKMonitorBootRecv through the manifest and are screened
+ * PHONE_STATE broadcasts reach SKMonitorBootRecv through the manifest and are screened
  * by SKMonitorHandleCall against the real block databases.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * E3: SMS_RECEIVED goes out as an ordered broadcast with a GSM deliver PDU; SKMonitorBootRecv
+ * SMS_RECEIVED goes out as an ordered broadcast with a GSM deliver PDU; SKMonitorBootRecv
  * (priority 1000) screens it through SKMonitorHandleSms and aborts it when it is blocked, so a
  * lower receiver (the messaging app's place) never sees it.
  */

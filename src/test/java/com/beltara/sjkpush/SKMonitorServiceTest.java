@@ -26,7 +26,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * E9: the monitor service that launch and boot start.
+ * The monitor service that launch and boot start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SKMonitorServiceTest {

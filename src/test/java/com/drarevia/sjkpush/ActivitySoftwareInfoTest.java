@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * K2: one software's screen (details, screenshots, comments), against the market server stand-in
+ * One software's screen (details, screenshots, comments), against the market server stand-in
  * (stubs/market-server, data in stubs/market-server/data).
  */
 @RunWith(RobolectricTestRunner.class)

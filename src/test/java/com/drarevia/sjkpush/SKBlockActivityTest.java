@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B1: the block home as the dashboard tile opens it. */
+/** The block home as the dashboard tile opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SKBlockActivityTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** B4, B5, B6: black list, white list and keywords in their tab hosts. */
+/** Black list, white list and keywords in their tab hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class SKBlockListsTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

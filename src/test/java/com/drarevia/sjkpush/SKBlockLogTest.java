@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
-/** B2, B3: the blocked-call and blocked-SMS logs in the tab host the block home opens. */
+/** The blocked-call and blocked-SMS logs in the tab host the block home opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SKBlockLogTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

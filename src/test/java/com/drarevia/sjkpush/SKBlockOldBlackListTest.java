@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B10: the two older black-list screens, started by their manifest entries, on tbl_rules. */
+/** The two older black-list screens, started by their manifest entries, on tbl_rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SKBlockOldBlackListTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

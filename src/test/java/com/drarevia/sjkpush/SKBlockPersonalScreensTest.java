@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * E5: the personal block rule screens, started the way the app starts them.
+ * The personal block rule screens, started the way the app starts them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SKBlockPersonalScreensTest {

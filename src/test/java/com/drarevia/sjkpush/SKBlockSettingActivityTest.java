@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** B8: the block settings as the block home's settings button opens them, and night mode. */
+/** The block settings as the block home's settings button opens them, and night mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SKBlockSettingActivityTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

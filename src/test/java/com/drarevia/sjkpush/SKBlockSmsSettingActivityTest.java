@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** B9: the SMS switches, tab 2 of the SMS tab host. */
+/** The SMS switches, tab 2 of the SMS tab host. */
 @RunWith(RobolectricTestRunner.class)
 public class SKBlockSmsSettingActivityTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

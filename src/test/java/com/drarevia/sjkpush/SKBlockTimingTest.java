@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowTabHost;
 import java.util.Calendar;
 
 /**
- * E6: timed blocking, from the call and SMS timing tab hosts.
+ * Timed blocking, from the call and SMS timing tab hosts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SKBlockTimingTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B7: the contact and call-log picker, with the host's two providers. */
+/** The contact and call-log picker, with the host's two providers. */
 @RunWith(RobolectricTestRunner.class)
 public class SKContactListActivityTest {
 	/** Stands for the host's contacts and call-log providers: keeps the rows put in, answers queries. */

@@ -43,7 +43,7 @@ public class SKNetMonitorTest {
 	private static final int MB = 1024 * 1024;
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	// --- N1: the dashboard's first tile opens the monitor on its three tabs
+	// --- The dashboard's first tile opens the monitor on its three tabs
 
 	@Test
 	public void dashboardTileOpensTheThreeTabs() {
@@ -61,7 +61,7 @@ public class SKNetMonitorTest {
 		assertEquals(SKNetMonitorActivity.class.getName(), SKSpeedTest.tabIntent(host, 0).getComponent().getClassName());
 	}
 
-	// --- N2: figures, plan share, chart; closing the ticked apps
+	// --- Figures, plan share, chart; closing the ticked apps
 
 	@Test
 	public void dashboardShowsTrafficAndClosesApps() throws Exception {
@@ -91,7 +91,7 @@ public class SKNetMonitorTest {
 		assertEquals("com.example.b", shadowOf(am()).getBackgroundPackage());
 	}
 
-	// --- N3: a limit switch turns on only with a limit typed; limits stored
+	// --- A limit switch turns on only with a limit typed; limits stored
 
 	@Test
 	public void remindSwitchNeedsALimit() {
@@ -114,7 +114,7 @@ public class SKNetMonitorTest {
 				shadowOf(((ImageView) a.findViewById(R.id.iv_remind_1)).getDrawable()).getCreatedFromResId());
 	}
 
-	// --- N4: running apps; kill one, or uninstall through the system
+	// --- Running apps; kill one, or uninstall through the system
 
 	@Test
 	public void amongKillsOrUninstalls() {
@@ -135,7 +135,7 @@ public class SKNetMonitorTest {
 		assertEquals(1, uninstall.requestCode);
 	}
 
-	// --- N5: plan and cycle day stored (the day the wheel shows); back to the monitor
+	// --- Plan and cycle day stored (the day the wheel shows); back to the monitor
 
 	@Test
 	public void planSettingsStoreTheDayShown() {
@@ -164,7 +164,7 @@ public class SKNetMonitorTest {
 		assertEquals(500, SKUtility.GetNetSettingNumFlag(app));
 	}
 
-	// --- N6: the counters since boot are added up, and folded in at the next boot
+	// --- The counters since boot are added up, and folded in at the next boot
 
 	@Test
 	public void trafficCountedAcrossReboot() {

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** L7: the account vault behind the vault lock: four categories of saved accounts. */
+/** The account vault behind the vault lock: four categories of saved accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class SKSafelockAccountTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L1: the safe-lock home, tab 2 of MainActivity. */
+/** The safe-lock home, tab 2 of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SKSafelockActivityTest {
 

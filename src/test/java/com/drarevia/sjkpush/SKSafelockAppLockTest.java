@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /**
- * L5: SKMonitorService's app-lock watcher puts SKSafelockPasswdActivity in front of a locked app;
+ * SKMonitorService's app-lock watcher puts SKSafelockPasswdActivity in front of a locked app;
  * the lock screen lets the app through on the right password or pattern and refuses a wrong one.
  */
 @RunWith(RobolectricTestRunner.class)

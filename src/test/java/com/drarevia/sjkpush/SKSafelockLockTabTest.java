@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** L3: the lock pages of a category that is on: change, cancel, lost password. */
+/** The lock pages of a category that is on: change, cancel, lost password. */
 @RunWith(RobolectricTestRunner.class)
 public class SKSafelockLockTabTest {
 

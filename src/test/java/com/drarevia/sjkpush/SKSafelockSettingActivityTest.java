@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** L6: safe-lock settings: the vibrate flag, change any password, add a security question. */
+/** Safe-lock settings: the vibrate flag, change any password, add a security question. */
 @RunWith(RobolectricTestRunner.class)
 public class SKSafelockSettingActivityTest {
 

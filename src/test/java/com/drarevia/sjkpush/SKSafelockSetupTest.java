@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L2: first set-up of a lock, LockFirst → LockSecond → LockThird, and its input rules. */
+/** First set-up of a lock, LockFirst → LockSecond → LockThird, and its input rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SKSafelockSetupTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L8: the older password screen, which only its manifest entry starts. */
+/** The older password screen, which only its manifest entry starts. */
 @RunWith(RobolectricTestRunner.class)
 public class SKSafelockSmsActivityTest {
 

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** L4: the software lock screen lists user and system apps, locks and unlocks them. */
+/** The software lock screen lists user and system apps, locks and unlocks them. */
 @RunWith(RobolectricTestRunner.class)
 public class SKSafelockSoftwareActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * K1: the market's tab host and its three lists, against the market server stand-in
+ * The market's tab host and its three lists, against the market server stand-in
  * (stubs/market-server, data in stubs/market-server/data).
  */
 @RunWith(RobolectricTestRunner.class)

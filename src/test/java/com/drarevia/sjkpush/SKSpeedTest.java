@@ -43,7 +43,7 @@ public class SKSpeedTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	// --- S1: the hub, as MainActivity's tab 0 and as the dashboard's second tile
+	// --- The hub, as MainActivity's tab 0 and as the dashboard's second tile
 
 	@Test
 	public void hubOpensEverySpeedScreen() {
@@ -73,7 +73,7 @@ public class SKSpeedTest {
 		assertTrue(own.isFinishing());
 	}
 
-	// --- S2: running apps listed, the ticked ones killed
+	// --- Running apps listed, the ticked ones killed
 
 	@Test
 	public void processCleanKillsTheTickedApps() throws Exception {
@@ -91,7 +91,7 @@ public class SKSpeedTest {
 		assertEquals("清理成功", text(a, R.id.ButtonAction));
 	}
 
-	// --- S3: boot items listed; with root the ticked ones come off the list
+	// --- Boot items listed; with root the ticked ones come off the list
 
 	@Test
 	public void bootItemsTakenOffWithRootElseRefused() throws Exception {
@@ -114,7 +114,7 @@ public class SKSpeedTest {
 		}
 	}
 
-	// --- S4: caches measured, listed, cleared and scanned again
+	// --- Caches measured, listed, cleared and scanned again
 
 	@Test
 	public void cacheScanListsCachesAndRescansAfterClear() {
@@ -134,7 +134,7 @@ public class SKSpeedTest {
 		assertEquals("产生缓存数据0B", text(a, R.id.textViewNetMonitor2));
 	}
 
-	// --- S5-S7: each setting stored and shown again
+	// --- Each setting stored and shown again
 
 	@Test
 	public void timedCleanSettingsStoredAndShown() {

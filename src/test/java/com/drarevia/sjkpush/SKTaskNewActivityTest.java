@@ -51,7 +51,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Jobs T1 and T2: the task home with its list and add/edit tabs. The host's TabHost launches no
+ * The task home with its list and add/edit tabs. The host's TabHost launches no
  * child under Robolectric, so each test starts the shown tab's Intent itself, inside the host.
  */
 @RunWith(RobolectricTestRunner.class)

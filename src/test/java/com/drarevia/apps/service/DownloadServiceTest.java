@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * K3: downloading a software from its screen through DownloadService and DownloadReceiver, against
+ * Downloading a software from its screen through DownloadService and DownloadReceiver, against
  * the market server stand-in (stubs/market-server), which sends the 40 KB APK of software 1 at
  * 16 KB/s so that there is time to pause and cancel.
  */
