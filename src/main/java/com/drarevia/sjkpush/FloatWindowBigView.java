@@ -3,6 +3,7 @@ package com.drarevia.sjkpush;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -86,12 +87,12 @@ import java.util.List;
 				}
 			});
 			
-			wm = (WindowManager) context.getSystemService("window");
+			wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			wmParams = new WindowManager.LayoutParams();
 	        // TYPE_PHONE overlays need the SYSTEM_ALERT_WINDOW permission; format 1 is
 	        // PixelFormat.RGBA_8888.
 	        wmParams.type=WindowManager.LayoutParams.TYPE_PHONE;
-	        wmParams.format=1;
+	        wmParams.format=PixelFormat.RGBA_8888;
 	        // Touches outside pass to windows behind, and the overlay never takes key focus.
 	        wmParams.flags=WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 	       	 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;

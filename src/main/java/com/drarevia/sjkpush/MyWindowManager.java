@@ -1,6 +1,7 @@
 package com.drarevia.sjkpush;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -36,8 +37,8 @@ public class MyWindowManager {
 			View view = smallWindow.findViewById(R.id.small_window_layout);
 			if (smallWindowParams == null) {
 				smallWindowParams = new WindowManager.LayoutParams();
-				smallWindowParams.type = 2003; //系统提示类型
-				smallWindowParams.format = 1;
+				smallWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; //系统提示类型
+				smallWindowParams.format = PixelFormat.RGBA_8888;
 				smallWindowParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 				smallWindowParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -103,8 +104,8 @@ public class MyWindowManager {
 			bigWindow = new FloatWindowBigView(context);
 			if (bigWindowParams == null) {
 				bigWindowParams = new WindowManager.LayoutParams();
-				bigWindowParams.type = 2003;
-				bigWindowParams.format = 1;
+				bigWindowParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+				bigWindowParams.format = PixelFormat.RGBA_8888;
 				bigWindowParams.gravity = Gravity.LEFT | Gravity.TOP;
 				bigWindowParams.width = FloatWindowBigView.viewWidth;
 				bigWindowParams.height = FloatWindowBigView.viewHeight;
@@ -135,7 +136,7 @@ public class MyWindowManager {
 
 	private static WindowManager getWindowManager(Context context) {
 		if (mWindowManager == null) {
-			mWindowManager = (WindowManager) context.getApplicationContext().getSystemService("window");
+			mWindowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		}
 		return mWindowManager;
 	}

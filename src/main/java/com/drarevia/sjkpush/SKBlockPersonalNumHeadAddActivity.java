@@ -93,12 +93,12 @@ public class SKBlockPersonalNumHeadAddActivity extends Activity{
 				// switch and stays on this screen.
 				if(etAreaAdd.getText().toString().trim().equals("")){
 					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(SKBlockPersonalNumHeadAddActivity.this, "请输入号码", 1).show();
+					Toast.makeText(SKBlockPersonalNumHeadAddActivity.this, "请输入号码", Toast.LENGTH_LONG).show();
 					break;
 				}else{
 					//若未选中短信与电话
 					if(addSmsFlag == 1 && addCallFlag == 1){
-						Toast.makeText(SKBlockPersonalNumHeadAddActivity.this, "请选择拦截方式", 1).show();
+						Toast.makeText(SKBlockPersonalNumHeadAddActivity.this, "请选择拦截方式", Toast.LENGTH_LONG).show();
 						break;
 					}else{
 						//选中短信未选中电话

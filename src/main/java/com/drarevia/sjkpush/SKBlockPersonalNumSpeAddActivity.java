@@ -83,7 +83,7 @@ public class SKBlockPersonalNumSpeAddActivity extends Activity implements View.O
 	public void onAttachedToWindow() {
 		// 窗口类型2004（TYPE_KEYGUARD）
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-			this.getWindow().setType(2004);
+			this.getWindow().setType(WindowManager.LayoutParams.TYPE_KEYGUARD);
 		}
 		super.onAttachedToWindow();
 	}

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -62,12 +63,12 @@ public class SKCaptureService extends Service
 		btn_floatView.setBackgroundColor(0);
 
 		//获取WindowManager
-		wm = (WindowManager)getApplicationContext().getSystemService("window");
+		wm = (WindowManager)getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
 		//设置LayoutParams(全局变量）相关参数
 		params = new WindowManager.LayoutParams();
-		params.type = 2003; //系统提示类型,重要
-		params.format = 1;
+		params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT; //系统提示类型,重要
+		params.format = PixelFormat.RGBA_8888;
 		// Touches outside the button reach the windows below, and the button never takes key
 		// focus.
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;

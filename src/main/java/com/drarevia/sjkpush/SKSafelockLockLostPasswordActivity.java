@@ -170,7 +170,7 @@ public class SKSafelockLockLostPasswordActivity extends Activity implements View
 	
 	private void checkPassword2() {
 		if(mEditTextPassWord1.getText().toString().equals("")){
-			Toast.makeText(this,"答案不能为空", 0).show();
+			Toast.makeText(this,"答案不能为空", Toast.LENGTH_SHORT).show();
 			if(SKUtility.GetSaftSettingAdminFlag(this) == 1)
 				SKUtility.Vibrate(this, 500);
 		}else{
@@ -178,7 +178,7 @@ public class SKSafelockLockLostPasswordActivity extends Activity implements View
 				if(mDataBase.CheckSafeLockMessageAnswer("com.android.account",mEditTextPassWord1.getText().toString())){
 					OpenNewPwDialogMenu1(0);
 				}else{
-					Toast.makeText(this,"密码问题答案错误", 0).show();
+					Toast.makeText(this,"密码问题答案错误", Toast.LENGTH_SHORT).show();
 					if(SKUtility.GetSaftSettingAdminFlag(this) == 1)
 						SKUtility.Vibrate(this, 500);
 				}
@@ -186,7 +186,7 @@ public class SKSafelockLockLostPasswordActivity extends Activity implements View
 				if(mDataBase.CheckSafeLockMessageAnswer("com.android.mms",mEditTextPassWord1.getText().toString())){
 					OpenNewPwDialogMenu1(0);
 				}else{
-					Toast.makeText(this,"密码问题答案错误", 0).show();
+					Toast.makeText(this,"密码问题答案错误", Toast.LENGTH_SHORT).show();
 					if(SKUtility.GetSaftSettingAdminFlag(this) == 1)
 						SKUtility.Vibrate(this, 500);
 				}
@@ -198,7 +198,7 @@ public class SKSafelockLockLostPasswordActivity extends Activity implements View
 				}else if(mDataBase.CheckSafeLockMessageAnswer("com.htc.android.mail",mEditTextPassWord1.getText().toString())){
 					OpenNewPwDialogMenu1(0);
 				}else{
-					Toast.makeText(this,"密码问题答案错误", 0).show();
+					Toast.makeText(this,"密码问题答案错误", Toast.LENGTH_SHORT).show();
 					if(SKUtility.GetSaftSettingAdminFlag(this) == 1)
 						SKUtility.Vibrate(this, 500);
 				}
@@ -210,7 +210,7 @@ public class SKSafelockLockLostPasswordActivity extends Activity implements View
 				}else if(mDataBase.CheckSafeLockMessageAnswer("com.miui.gallery",mEditTextPassWord1.getText().toString())){
 					OpenNewPwDialogMenu1(0);
 				}else{
-					Toast.makeText(this,"密码问题答案错误", 0).show();
+					Toast.makeText(this,"密码问题答案错误", Toast.LENGTH_SHORT).show();
 					if(SKUtility.GetSaftSettingAdminFlag(this) == 1)
 						SKUtility.Vibrate(this, 500);
 				}
@@ -219,7 +219,7 @@ public class SKSafelockLockLostPasswordActivity extends Activity implements View
 					System.out.println("CheckSafeLockMessageAnswer");
 					OpenNewPwDialogMenu1(0);
 				}else{
-					Toast.makeText(this,"密码问题答案错误", 0).show();
+					Toast.makeText(this,"密码问题答案错误", Toast.LENGTH_SHORT).show();
 					if(SKUtility.GetSaftSettingAdminFlag(this) == 1)
 						SKUtility.Vibrate(this, 500);
 				}
@@ -227,7 +227,7 @@ public class SKSafelockLockLostPasswordActivity extends Activity implements View
 				if(mDataBase.CheckSafeLockMessageAnswer(SKUtility.GetTextPackageNameFlag(this),mEditTextPassWord1.getText().toString())){
 					OpenNewPwDialogMenu1(0);
 				}else{
-					Toast.makeText(this,"密码问题答案错误", 0).show();
+					Toast.makeText(this,"密码问题答案错误", Toast.LENGTH_SHORT).show();
 					if(SKUtility.GetSaftSettingAdminFlag(this) == 1)
 						SKUtility.Vibrate(this, 500);
 				}
@@ -278,9 +278,9 @@ public class SKSafelockLockLostPasswordActivity extends Activity implements View
 							}
 							BackToParentActivity();
 							dialog.dismiss();
-							Toast.makeText(SKSafelockLockLostPasswordActivity.this, "新密码已生成", 1).show();
+							Toast.makeText(SKSafelockLockLostPasswordActivity.this, "新密码已生成", Toast.LENGTH_LONG).show();
 						}else{
-							Toast.makeText(SKSafelockLockLostPasswordActivity.this, "请输入新密码", 1).show();
+							Toast.makeText(SKSafelockLockLostPasswordActivity.this, "请输入新密码", Toast.LENGTH_LONG).show();
 						}
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -326,7 +326,7 @@ public class SKSafelockLockLostPasswordActivity extends Activity implements View
 	private void checkPassword1() {
 		
 		if(mEditTextPassWord1.getText().toString().equals("")){
-			Toast.makeText(this,"答案不能为空", 0).show();
+			Toast.makeText(this,"答案不能为空", Toast.LENGTH_SHORT).show();
 			if(SKUtility.GetSaftSettingAdminFlag(this) == 1)
 				SKUtility.Vibrate(this, 500);
 		}else{
@@ -339,7 +339,7 @@ public class SKSafelockLockLostPasswordActivity extends Activity implements View
 					ok.setVisibility(View.GONE);
 					rlayour_4.setVisibility(View.VISIBLE);
 				}else{
-					Toast.makeText(this,"密码问题答案错误", 0).show();
+					Toast.makeText(this,"密码问题答案错误", Toast.LENGTH_SHORT).show();
 					if(SKUtility.GetSaftSettingAdminFlag(this) == 1)
 						SKUtility.Vibrate(this, 500);
 				}
@@ -352,7 +352,7 @@ public class SKSafelockLockLostPasswordActivity extends Activity implements View
 					ok.setVisibility(View.GONE);
 					rlayour_4.setVisibility(View.VISIBLE);
 				}else{
-					Toast.makeText(this,"密码问题答案错误", 0).show();
+					Toast.makeText(this,"密码问题答案错误", Toast.LENGTH_SHORT).show();
 					if(SKUtility.GetSaftSettingAdminFlag(this) == 1)
 						SKUtility.Vibrate(this, 500);
 				}
@@ -379,7 +379,7 @@ public class SKSafelockLockLostPasswordActivity extends Activity implements View
 					ok.setVisibility(View.GONE);
 					rlayour_4.setVisibility(View.VISIBLE);
 				}else{
-					Toast.makeText(this,"密码问题答案错误", 0).show();
+					Toast.makeText(this,"密码问题答案错误", Toast.LENGTH_SHORT).show();
 					if(SKUtility.GetSaftSettingAdminFlag(this) == 1)
 						SKUtility.Vibrate(this, 500);
 				}
@@ -406,7 +406,7 @@ public class SKSafelockLockLostPasswordActivity extends Activity implements View
 					ok.setVisibility(View.GONE);
 					rlayour_4.setVisibility(View.VISIBLE);
 				}else{
-					Toast.makeText(this,"密码问题答案错误", 0).show();
+					Toast.makeText(this,"密码问题答案错误", Toast.LENGTH_SHORT).show();
 					if(SKUtility.GetSaftSettingAdminFlag(this) == 1)
 						SKUtility.Vibrate(this, 500);
 				}
@@ -419,7 +419,7 @@ public class SKSafelockLockLostPasswordActivity extends Activity implements View
 					ok.setVisibility(View.GONE);
 					rlayour_4.setVisibility(View.VISIBLE);
 				}else{
-					Toast.makeText(this,"密码问题答案错误", 0).show();
+					Toast.makeText(this,"密码问题答案错误", Toast.LENGTH_SHORT).show();
 					if(SKUtility.GetSaftSettingAdminFlag(this) == 1)
 						SKUtility.Vibrate(this, 500);
 				}
@@ -432,7 +432,7 @@ public class SKSafelockLockLostPasswordActivity extends Activity implements View
 					ll_log.setVisibility(View.GONE);	
 					rlayour_4.setVisibility(View.VISIBLE);
 				}else{
-					Toast.makeText(this,"密码问题答案错误", 0).show();
+					Toast.makeText(this,"密码问题答案错误", Toast.LENGTH_SHORT).show();
 					if(SKUtility.GetSaftSettingAdminFlag(this) == 1)
 						SKUtility.Vibrate(this, 500);
 				}

@@ -98,13 +98,13 @@ public class SKSafelockLockSecondActivity extends Activity implements
 		Bundle bundle = getIntent().getExtras();
 		if(flagLock ==0 ){
 			// 0 is View.VISIBLE.
-			linear_item_3.setVisibility(0);
+			linear_item_3.setVisibility(View.VISIBLE);
 		}else if(flagLock == 1){
 			// 8 is View.GONE, so these views are removed from layout rather than just hidden.
-			first_password.setVisibility(8);
-			ok_password.setVisibility(8);
-			show_psw.setVisibility(8);
-			ll_log.setVisibility(8);
+			first_password.setVisibility(View.GONE);
+			ok_password.setVisibility(View.GONE);
+			show_psw.setVisibility(View.GONE);
+			ll_log.setVisibility(View.GONE);
 			num_password.addView(nine);
 		}
 		if(mTabIndex == 0){

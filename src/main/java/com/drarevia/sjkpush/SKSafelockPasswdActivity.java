@@ -477,7 +477,7 @@ public class SKSafelockPasswdActivity extends Activity implements
 							resume_flag = 1;
 						} else {
 							// The literal 1 here is the same value as Toast.LENGTH_LONG.
-							Toast.makeText(SKSafelockPasswdActivity.this, "密码有误", 1).show();
+							Toast.makeText(SKSafelockPasswdActivity.this, "密码有误", Toast.LENGTH_LONG).show();
 							nine.finishDraw();
 							if(SKUtility.GetSaftSettingAdminFlag(SKSafelockPasswdActivity.this)==1){
 								SKUtility.Vibrate(SKSafelockPasswdActivity.this, 500);
@@ -509,7 +509,7 @@ public class SKSafelockPasswdActivity extends Activity implements
 							if(SKUtility.GetSaftSettingAdminFlag(SKSafelockPasswdActivity.this)==1){
 								SKUtility.Vibrate(SKSafelockPasswdActivity.this, 500);
 							}
-							Toast.makeText(SKSafelockPasswdActivity.this, "密码有误", 1).show();
+							Toast.makeText(SKSafelockPasswdActivity.this, "密码有误", Toast.LENGTH_LONG).show();
 							nine.finishDraw();
 							AlongShowDialog(dialog);
 						}
@@ -527,7 +527,7 @@ public class SKSafelockPasswdActivity extends Activity implements
 
 
 							}
-							Toast.makeText(SKSafelockPasswdActivity.this, "密码有误", 1).show();
+							Toast.makeText(SKSafelockPasswdActivity.this, "密码有误", Toast.LENGTH_LONG).show();
 							nine.finishDraw();
 							AlongShowDialog(dialog);
 						}
@@ -545,14 +545,14 @@ public class SKSafelockPasswdActivity extends Activity implements
 								SKUtility.Vibrate(SKSafelockPasswdActivity.this, 500);
 
 							}
-							Toast.makeText(SKSafelockPasswdActivity.this, "密码有误", 1).show();
+							Toast.makeText(SKSafelockPasswdActivity.this, "密码有误", Toast.LENGTH_LONG).show();
 							nine.finishDraw();
 							AlongShowDialog(dialog);
 						}
 					} 
 					
 				}else {
-					Toast.makeText(SKSafelockPasswdActivity.this, "请输入验证密码", 1).show();
+					Toast.makeText(SKSafelockPasswdActivity.this, "请输入验证密码", Toast.LENGTH_LONG).show();
 					nine.finishDraw();
 					AlongShowDialog(dialog);
 				}

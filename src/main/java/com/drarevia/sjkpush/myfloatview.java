@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
@@ -24,7 +25,7 @@ public class myfloatview extends View {
 	
 	
 	WindowManager wm = (WindowManager) getContext().getApplicationContext()
-			.getSystemService("window");
+			.getSystemService(Context.WINDOW_SERVICE);
 	public static AnimationDrawable frameAnimation = null;
 
 	WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
@@ -114,7 +115,7 @@ public class myfloatview extends View {
 		wmParams.width = 300;
 		wmParams.height = 269;
 		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		// Not focusable and not touch-modal, so touches outside the window pass to what lies
 		// below.
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE

@@ -111,13 +111,13 @@ public class CommentDataLoaderHandler implements AbstractDataLoaderHandler<Comme
             if (result.values.size() == 0)
             {
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                this.mActivity.findViewById(R.id.msg).setVisibility(0);
-                this.mActivity.findViewById(R.id.load).setVisibility(8);
+                this.mActivity.findViewById(R.id.msg).setVisibility(View.VISIBLE);
+                this.mActivity.findViewById(R.id.load).setVisibility(View.GONE);
             }
             else
             {
-                this.mActivity.findViewById(R.id.load).setVisibility(8);
-                this.mActivity.findViewById(R.id.list).setVisibility(0);
+                this.mActivity.findViewById(R.id.load).setVisibility(View.GONE);
+                this.mActivity.findViewById(R.id.list).setVisibility(View.VISIBLE);
                 this.mLoading = false;
                 if (this.mMaxItems == 0)
                 {
@@ -129,18 +129,18 @@ public class CommentDataLoaderHandler implements AbstractDataLoaderHandler<Comme
         }
         else if (resultType == 0)
         {
-            this.mActivity.findViewById(R.id.load).setVisibility(8);
+            this.mActivity.findViewById(R.id.load).setVisibility(View.GONE);
             // First load failed: the reload button shows the load view, hides the reload view and
             // restarts the first page, replacing any earlier listener.
             final View reloadView = this.mActivity.findViewById(R.id.reload);
-            reloadView.setVisibility(0);
+            reloadView.setVisibility(View.VISIBLE);
             Button btnReload = (Button) reloadView.findViewById(R.id.btn_reload);
             btnReload.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
-                    CommentDataLoaderHandler.this.mActivity.findViewById(R.id.load).setVisibility(0);
-                    reloadView.setVisibility(8);
+                    CommentDataLoaderHandler.this.mActivity.findViewById(R.id.load).setVisibility(View.VISIBLE);
+                    reloadView.setVisibility(View.GONE);
                     new CommentDataLoaderHandler.FirstBackgroundTask(CommentDataLoaderHandler.this).execute(new Void[0]);
                 }
             });
