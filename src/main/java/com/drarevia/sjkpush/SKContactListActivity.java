@@ -154,7 +154,7 @@ public class SKContactListActivity extends Activity implements View.OnClickListe
 				if (SKUtility.global_contactlist.size()>0)
 				{
 					for (int i = 0; i < SKUtility.global_contactlist.size(); i++) {
-						 SKContactInfo info = (SKContactInfo)SKUtility.global_contactlist.get(i);
+						 SKContactInfo info = SKUtility.global_contactlist.get(i);
 						 // A return of 0 means the number is not in the black list yet. Any other
 						 // value is passed back to UpdateBlockBlack to change the existing row's
 						 // mode.
@@ -215,7 +215,7 @@ public class SKContactListActivity extends Activity implements View.OnClickListe
 				if (SKUtility.global_contactlist.size()>0)
 				{
 					for (int i = 0; i < SKUtility.global_contactlist.size(); i++) {
-						 SKContactInfo info = (SKContactInfo)SKUtility.global_contactlist.get(i);
+						 SKContactInfo info = SKUtility.global_contactlist.get(i);
 						 // Same insert-or-update pattern, against the white list.
 						 if(mDataBase.IsExistBlockWhiteNumber(info.contactNumber)==0)
 						 {
@@ -263,7 +263,7 @@ public class SKContactListActivity extends Activity implements View.OnClickListe
 				if (SKUtility.global_contactlist.size()>0)
 				{
 					for (int i = 0; i < SKUtility.global_contactlist.size(); i++) {
-						 SKContactInfo info = (SKContactInfo)SKUtility.global_contactlist.get(i);
+						 SKContactInfo info = SKUtility.global_contactlist.get(i);
 						 if(mDataBase.IsExistBlockBlackNumber(info.contactNumber)==0)
 						 {
 							int repeat = 0;
@@ -324,7 +324,7 @@ public class SKContactListActivity extends Activity implements View.OnClickListe
 				if (SKUtility.global_contactlist.size()>0)
 				{
 					for (int i = 0; i < SKUtility.global_contactlist.size(); i++) {
-						 SKContactInfo info = (SKContactInfo)SKUtility.global_contactlist.get(i);
+						 SKContactInfo info = SKUtility.global_contactlist.get(i);
 						 // Codes 11 and 15 key the entry on contactName rather than contactNumber,
 						 // for the lookup, the duplicate check and the write.
 						 if(mDataBase.IsExistBlockBlackNumber(info.contactName)==0)
@@ -380,7 +380,7 @@ public class SKContactListActivity extends Activity implements View.OnClickListe
 				if (SKUtility.global_contactlist.size()>0)
 				{
 					for (int i = 0; i < SKUtility.global_contactlist.size(); i++) {
-						 SKContactInfo info = (SKContactInfo)SKUtility.global_contactlist.get(i);
+						 SKContactInfo info = SKUtility.global_contactlist.get(i);
 						 if(mDataBase.IsExistBlockWhiteNumber(info.contactName)==0)
 						 {
 							int repeat = 0;
@@ -430,7 +430,7 @@ public class SKContactListActivity extends Activity implements View.OnClickListe
 				if (SKUtility.global_contactlist.size()>0)
 				{
 					for (int i = 0; i < SKUtility.global_contactlist.size(); i++) {
-						 SKContactInfo info = (SKContactInfo)SKUtility.global_contactlist.get(i);
+						 SKContactInfo info = SKUtility.global_contactlist.get(i);
 						 if(mDataBase.IsExistBlockWhiteNumber(info.contactNumber)==0)
 						 {
 							int repeat = 0;

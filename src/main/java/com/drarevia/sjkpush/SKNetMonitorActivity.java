@@ -145,13 +145,13 @@ public class SKNetMonitorActivity extends Activity implements View.OnClickListen
 
 		// Each unit is converted to M, e.g. "512K" → 0.5. Any other suffix leaves useNet at 0.
 		if (useNetFlag.equals("B"))
-			useNet = ((float) Float.parseFloat(SKUtility.GetDayTraffic(this)
+			useNet = (Float.parseFloat(SKUtility.GetDayTraffic(this)
 					.substring(0, SKUtility.GetDayTraffic(this).length() - 1)) / 1024 / 1024);
 		if (useNetFlag.equals("K"))
-			useNet = ((float) Float.parseFloat(SKUtility.GetDayTraffic(this)
+			useNet = (Float.parseFloat(SKUtility.GetDayTraffic(this)
 					.substring(0, SKUtility.GetDayTraffic(this).length() - 1)) / 1024);
 		if (useNetFlag.equals("M"))
-			useNet = (float) Float.parseFloat(SKUtility.GetDayTraffic(this)
+			useNet = Float.parseFloat(SKUtility.GetDayTraffic(this)
 					.substring(0, SKUtility.GetDayTraffic(this).length() - 1));
 
 		// Under 30% gives a green slice, over 60% red, and 30–60 inclusive yellow. The first
@@ -242,7 +242,7 @@ public class SKNetMonitorActivity extends Activity implements View.OnClickListen
 						// An empty list skips the loop and sends message 2 at once, which closes
 						// the dialog.
 						for (int i = 0; i < list.size(); i++) {
-							SKAppInfo appinfo = (SKAppInfo) list.get(i);
+							SKAppInfo appinfo = list.get(i);
 							// Only entries with checked == 1 are killed; non-positive byte counts
 							// are not added to the saved total.
 							if (appinfo.checked == 1) {
@@ -286,7 +286,7 @@ public class SKNetMonitorActivity extends Activity implements View.OnClickListen
 				allsel_flag = 1;
 				image_sel.setImageResource(R.drawable.check_on);
 				for (int i = 0; i < list.size(); i++) {
-					SKAppInfo appinfo = (SKAppInfo) list.get(i);
+					SKAppInfo appinfo = list.get(i);
 					appinfo.checked = 1;
 				}
 
@@ -296,7 +296,7 @@ public class SKNetMonitorActivity extends Activity implements View.OnClickListen
 				allsel_flag = 0;
 				image_sel.setImageResource(R.drawable.check_off);
 				for (int i = 0; i < list.size(); i++) {
-					SKAppInfo appinfo = (SKAppInfo) list.get(i);
+					SKAppInfo appinfo = list.get(i);
 					appinfo.checked = 0;
 				}
 

@@ -153,17 +153,17 @@ public class SKNetRemindActivity extends Activity implements View.OnClickListene
 				SKUtility.SetNetRemindDayHighFlag(this, 0);
 			else
 				SKUtility.SetNetRemindDayHighFlag(this,
-						(int) Integer.parseInt(et1.getText().toString()));
+						Integer.parseInt(et1.getText().toString()));
 			if (et2.getText().toString().equals(""))
 				SKUtility.SetNetRemindWeedHighFlag(this, 0);
 			else
 				SKUtility.SetNetRemindWeedHighFlag(this,
-						(int) Integer.parseInt(et2.getText().toString()));
+						Integer.parseInt(et2.getText().toString()));
 			if (et3.getText().toString().equals(""))
 				SKUtility.SetNetRemindMonthHighFlag(this, 0);
 			else
 				SKUtility.SetNetRemindMonthHighFlag(this,
-						(int) Integer.parseInt(et3.getText().toString()));
+						Integer.parseInt(et3.getText().toString()));
 
 			// Leaves for MainActivity only after all three limits are stored.
 			BackToParentActivity();

@@ -363,7 +363,7 @@ public class SKSafelockLockCancelPasswordActivity extends Activity implements
 	private boolean UpdateAllSoftwarePasswd(String pw) {
 		if (SKUtility.global_list != null) {
 			for (int i = 0; i < SKUtility.global_list.size(); i++) {
-				SKAppInfo appinfo = (SKAppInfo) SKUtility.global_list.get(i);
+				SKAppInfo appinfo = SKUtility.global_list.get(i);
 				if (mDataBase.CheckSafeLockMessagePassword(appinfo.packageName,
 						pw))
 					return true;

@@ -335,7 +335,7 @@ public class SKSafelockLockSecondActivity extends Activity implements
 	private void UpdateAllSoftwarePasswd(String password,int enable_ques,String question,String answer) {
 		if(SKUtility.global_list!=null){
 			for (int i = 0; i < SKUtility.global_list.size(); i++) {
-				SKAppInfo appinfo = (SKAppInfo) SKUtility.global_list.get(i);
+				SKAppInfo appinfo = SKUtility.global_list.get(i);
 				mDataBase.UpdateorInsertSafeLockMessagePassword(appinfo.packageName, password,4,enable_ques,question,answer,System.currentTimeMillis());
 			}
 		}

@@ -160,7 +160,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 					list_unlock_sys.clear();
 
 					for (int i = 0; i < list.size(); i++) {
-						SKAppInfo appinfo = (SKAppInfo) list.get(i);
+						SKAppInfo appinfo = list.get(i);
 						appinfo.checked = 0;
 						if (mDataBase
 								.CheckSafeLockMessagePasswordEnabled(appinfo.packageName)) {
@@ -314,7 +314,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 
 		/* 分离数据 */
 		for (int i = 0; i < list_app.size(); i++) {
-			SKAppInfo appinfo = (SKAppInfo) list_app.get(i);
+			SKAppInfo appinfo = list_app.get(i);
 
 			appinfo.checked = 0;
 
@@ -326,7 +326,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 		}
 
 		for (int i = 0; i < list_sys.size(); i++) {
-			SKAppInfo appinfo = (SKAppInfo) list_sys.get(i);
+			SKAppInfo appinfo = list_sys.get(i);
 
 			appinfo.checked = 0;
 
@@ -357,7 +357,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 				// Unchecking turns the select-all icon off and sets allsel_flag to 1, so the next
 				// select-all tap takes its clear-all branch.
 				if (lockmode_flag == 0) {
-					SKAppInfo appinfo = (SKAppInfo) list_unlock_app.get(arg2);
+					SKAppInfo appinfo = list_unlock_app.get(arg2);
 					if (appinfo.checked == 0) {
 						appinfo.checked = 1;
 					} else {
@@ -366,7 +366,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 						image_sel.setImageResource(R.drawable.check_off);
 					}
 				} else if (lockmode_flag == 1) {
-					SKAppInfo appinfo = (SKAppInfo) list_unlock_sys.get(arg2);
+					SKAppInfo appinfo = list_unlock_sys.get(arg2);
 					if (appinfo.checked == 0) {
 						appinfo.checked = 1;
 					} else {
@@ -375,7 +375,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 						image_sel.setImageResource(R.drawable.check_off);
 					}
 				} else {
-					SKAppInfo appinfo = (SKAppInfo) list_locked.get(arg2);
+					SKAppInfo appinfo = list_locked.get(arg2);
 					if (appinfo.checked == 0) {
 						appinfo.checked = 1;
 					} else {
@@ -404,7 +404,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 		list_unlock_sys.clear();
 
 		for (int i = 0; i < list_app.size(); i++) {
-			SKAppInfo appinfo = (SKAppInfo) list_app.get(i);
+			SKAppInfo appinfo = list_app.get(i);
 
 			appinfo.checked = 0;
 
@@ -416,7 +416,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 		}
 
 		for (int i = 0; i < list_sys.size(); i++) {
-			SKAppInfo appinfo = (SKAppInfo) list_sys.get(i);
+			SKAppInfo appinfo = list_sys.get(i);
 
 			appinfo.checked = 0;
 
@@ -630,7 +630,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 
 					close_count = 0;
 					for (int i = 0; i < list_unlock_app.size(); i++) {
-						SKAppInfo appinfo = (SKAppInfo) list_unlock_app.get(i);
+						SKAppInfo appinfo = list_unlock_app.get(i);
 						if (appinfo.checked == 1) {
 							SKUtility.global_list.add(appinfo);
 							close_count++;
@@ -655,7 +655,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 				} else {
 					close_count = 0;
 					for (int i = 0; i < list_unlock_app.size(); i++) {
-						SKAppInfo appinfo = (SKAppInfo) list_unlock_app.get(i);
+						SKAppInfo appinfo = list_unlock_app.get(i);
 						if (appinfo.checked == 1) {
 							SKUtility.global_list = new ArrayList<SKAppInfo>();
 							SKUtility.global_list.add(appinfo);
@@ -719,7 +719,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 
 					close_count = 0;
 					for (int i = 0; i < list_unlock_sys.size(); i++) {
-						SKAppInfo appinfo = (SKAppInfo) list_unlock_sys.get(i);
+						SKAppInfo appinfo = list_unlock_sys.get(i);
 						if (appinfo.checked == 1) {
 							SKUtility.global_list.add(appinfo);
 							close_count++;
@@ -744,7 +744,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 				} else {
 					close_count = 0;
 					for (int i = 0; i < list_unlock_sys.size(); i++) {
-						SKAppInfo appinfo = (SKAppInfo) list_unlock_sys.get(i);
+						SKAppInfo appinfo = list_unlock_sys.get(i);
 						if (appinfo.checked == 1) {
 							SKUtility.global_list = new ArrayList<SKAppInfo>();
 							SKUtility.global_list.add(appinfo);
@@ -796,7 +796,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 			} else {
 				close_count = 0;
 				for (int i = 0; i < list_locked.size(); i++) {
-					SKAppInfo appinfo = (SKAppInfo) list_locked.get(i);
+					SKAppInfo appinfo = list_locked.get(i);
 					if (appinfo.checked == 1) {
 						SKUtility.global_list = new ArrayList<SKAppInfo>();
 						SKUtility.global_list.add(appinfo);
@@ -852,7 +852,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 
 				for (int i = 0; i < list.size(); i++) {
 
-					SKAppInfo appinfo = (SKAppInfo) list.get(i);
+					SKAppInfo appinfo = list.get(i);
 					appinfo.checked = 0;
 					if (mDataBase
 							.CheckSafeLockMessagePasswordEnabled(appinfo.packageName)) {
@@ -904,11 +904,11 @@ public class SKSafelockSoftwareActivity extends Activity implements
 				SKUtility.global_list = new ArrayList<SKAppInfo>();
 
 				for (int i = 0; i < list_locked.size(); i++) {
-					SKAppInfo appinfo = (SKAppInfo) list_locked.get(i);
+					SKAppInfo appinfo = list_locked.get(i);
 					SKUtility.global_list.add(appinfo);
 				}
 
-				SKAppInfo appinfo = (SKAppInfo) list_locked.get(0);
+				SKAppInfo appinfo = list_locked.get(0);
 
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
@@ -930,7 +930,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 		case R.id.unlock_password:
 			close_count = 0;
 			for (int i = 0; i < list_locked.size(); i++) {
-				SKAppInfo appinfo = (SKAppInfo) list_locked.get(i);
+				SKAppInfo appinfo = list_locked.get(i);
 				if (appinfo.checked == 1) {
 					SKUtility.global_list = new ArrayList<SKAppInfo>();
 					SKUtility.global_list.add(appinfo);
@@ -1000,7 +1000,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 				// The loop stops at the first wrong password, but apps checked earlier in the list
 				// have already been unlocked in the database and stay unlocked.
 				for (int i = 0; i < list_locked.size(); i++) {
-					SKAppInfo appinfo = (SKAppInfo) list_locked.get(i);
+					SKAppInfo appinfo = list_locked.get(i);
 					if (appinfo.checked == 1) {
 						close_count++;
 						if (mDataBase.CheckSafeLockMessagePassword(
@@ -1045,7 +1045,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 			close_count = 0;
 
 			for (int i = 0; i < list_locked.size(); i++) {
-				SKAppInfo appinfo = (SKAppInfo) list_locked.get(i);
+				SKAppInfo appinfo = list_locked.get(i);
 				if (appinfo.checked == 1) {
 					close_count++;
 					if (mDataBase.CheckSafeLockMessagePassword(
@@ -1158,7 +1158,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 				boolean succ = false;
 
 				for (int i = 0; i < list_locked.size(); i++) {
-					SKAppInfo appinfo = (SKAppInfo) list_locked.get(i);
+					SKAppInfo appinfo = list_locked.get(i);
 					if (appinfo.checked == 1) {
 						if (mDataBase.CheckSafeLockMessagePassword(
 								appinfo.packageName, s.toString())) {
@@ -1240,7 +1240,7 @@ public class SKSafelockSoftwareActivity extends Activity implements
 				boolean succ = false;
 
 				for (int i = 0; i < list_locked.size(); i++) {
-					SKAppInfo appinfo = (SKAppInfo) list_locked.get(i);
+					SKAppInfo appinfo = list_locked.get(i);
 					if (appinfo.checked == 1) {
 						if (mDataBase.CheckSafeLockMessagePassword(
 								appinfo.packageName, s.toString())) {

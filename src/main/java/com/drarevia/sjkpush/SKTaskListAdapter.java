@@ -54,7 +54,7 @@ public class SKTaskListAdapter extends BaseAdapter{
         } else {
             holder = (SKTaskViewHolder) convertView.getTag();//复用已缓存的控件引用
         }
-        SKTaskInfo pr = (SKTaskInfo) list.get(position);
+        SKTaskInfo pr = list.get(position);
         holder.textbody.setText(pr.body);
         holder.textyear.setText(pr.year);
         holder.textmonth.setText(pr.month);

@@ -66,7 +66,7 @@ public class GalleryAdapter extends BaseAdapter{
     	if(i==null){
 	    	i = new ImageView(mContext);
 	    	try {
-	    		String url=(String)imgArray.getString(position);
+	    		String url=imgArray.getString(position);
 	    		// The URL tag lets the callback find this view through the parent; with no
 	    		// matching view attached, the loaded image is dropped.
 	    		i.setTag(url);
