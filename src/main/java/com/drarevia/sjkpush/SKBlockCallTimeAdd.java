@@ -36,23 +36,23 @@ public class SKBlockCallTimeAdd extends Activity
         int curDay = c.get(Calendar.DAY_OF_MONTH)-1;
 
 
-        // hours 月
-        WheelView hours = (WheelView) findViewById(R.id.hours);
+        // 月
+        WheelView months = (WheelView) findViewById(R.id.hours);
         NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(1, 12);
-        hours.setAdapter(numericWheelAdapter1);
-        hours.setLabel("月");
-        hours.setClickable(true);
+        months.setAdapter(numericWheelAdapter1);
+        months.setLabel("月");
+        months.setClickable(true);
 
-        // minutes 日
-        WheelView mins = (WheelView) findViewById(R.id.min);
+        // 日
+        WheelView days = (WheelView) findViewById(R.id.min);
         NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 31);
-        mins.setAdapter(numericWheelAdapter2);
-        mins.setLabel("日");
-        mins.setClickable(true);
+        days.setAdapter(numericWheelAdapter2);
+        days.setLabel("日");
+        days.setClickable(true);
         // Calendar.MONTH counts from 0, so it is used as the wheel index unchanged: March gives
         // MONTH 2 and index 2.
-        hours.setCurrentItem(curMonth);//java系统默认月份从0开始
-        mins.setCurrentItem(curDay);
+        months.setCurrentItem(curMonth);//java系统默认月份从0开始
+        days.setCurrentItem(curDay);
 
 
 		OnWheelChangedListener listener = new OnWheelChangedListener() 

@@ -36,7 +36,7 @@ public class SKNetSettingActivity extends Activity implements View.OnClickListen
 	 
 	 private AlertDialog dlg;
 	 private int c_hour;
-	 private String e_hours;
+	 private String e_day;
 	 private LinearLayout linean1;
 	 private LinearLayout linean2;
 	 
@@ -101,20 +101,20 @@ public class SKNetSettingActivity extends Activity implements View.OnClickListen
 	}
 
 	private void showSetTimeDialog() {
-		WheelView hours;
+		WheelView days;
 		WheelView mins;
 		// Calendar.HOUR is the 12-hour field (0–11) and is used as the wheel's starting index.
 		c_hour = Calendar.getInstance().get(Calendar.HOUR);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		final View timepickerview = inflater.inflate(R.layout.time_layout, null);
 		
-		hours = (WheelView) timepickerview.findViewById(R.id.hours);
+		days = (WheelView) timepickerview.findViewById(R.id.hours);
 		// The wheel offers days 01 to 31; the minutes wheel is hidden, so only a day is picked.
-		hours.setAdapter(new NumericWheelAdapter(1, 31, "%02d"));
+		days.setAdapter(new NumericWheelAdapter(1, 31, "%02d"));
 		
-		hours.setLabel("号");
-		hours.setCurrentItem(c_hour);
-		hours.setCyclic(true);
+		days.setLabel("号");
+		days.setCurrentItem(c_hour);
+		days.setCyclic(true);
 
 		mins = (WheelView) timepickerview.findViewById(R.id.min);
 		mins.setVisibility(View.GONE);
@@ -149,8 +149,8 @@ public class SKNetSettingActivity extends Activity implements View.OnClickListen
 								StringBuffer sb = new StringBuffer();
 								// The wheel starts at day 01, so the day shown is its index plus one;
 								// it goes into et2 as two digits.
-								e_hours = formatTime(hours.getCurrentItem() + 1);
-								sb.append(e_hours);
+								e_day = formatTime(days.getCurrentItem() + 1);
+								sb.append(e_day);
 								et2.setText(sb.toString());
 								dlg.cancel();
 								sb.delete(0, sb.length() - 1);
