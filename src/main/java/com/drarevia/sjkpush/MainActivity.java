@@ -47,7 +47,6 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 	private LinearLayout layout_left;
 	private LinearLayout layout_right;
 	private GestureDetector mGestureDetector;
-	private float mScrollX; // 屏幕滚动的像素
 	private boolean hasMeasured = false;
 	private int window_width;
 	private static final int sleep_time = 5;
@@ -304,12 +303,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 
 	void doScrolling(float distanceX) {
 		isScrolling = true;
-		mScrollX += distanceX;
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) layout_left
 				.getLayoutParams();
 		RelativeLayout.LayoutParams layoutParams_1 = (RelativeLayout.LayoutParams) layout_right
 				.getLayoutParams();
-		// Each call moves the panel by this distanceX only, not by the running total in mScrollX.
+		// Each call moves the panel by this distanceX only.
 		layoutParams.leftMargin = (int) (layoutParams.leftMargin - distanceX);
 		// This keeps the right panel tied to the left one. With MAX_WIDTH 200 and a left margin of
 		// 50, the right margin is -150, and at 200 it is 0.
