@@ -338,8 +338,8 @@ public class SKSafelockSmsActivity extends Activity implements View.OnClickListe
     					&& !mDataBase.CheckSafeLockMessagePassword("com.htc.android.mail",mEditTextOldPasswd.getText().toString()))
     				{
     					OpenNoticeDialogMenu("旧密码错误",0);
+        				return;
     				}
-        			return;
     			}
     		}
     		else if(mTabIndex == 2)
@@ -350,8 +350,22 @@ public class SKSafelockSmsActivity extends Activity implements View.OnClickListe
     					&& !mDataBase.CheckSafeLockMessagePassword("com.miui.gallery",mEditTextOldPasswd.getText().toString()))
     				{
     					OpenNoticeDialogMenu("旧密码错误",0);
+        				return;
     				}
-        			return;
+    			}
+    		}
+    		else
+    		{
+    			// software (tab 3) and notepad (tab 4): the old password must be that of an app the new one goes to
+    			List<SKAppInfo> apps = mTabIndex == 3 ? SKUtility.global_list
+    					: SKUtility.GetAppsListByName(this, mEditTextSoftname.getSelectedItem().toString());
+    			boolean right = false;
+    			for(int i=0;apps != null && i<apps.size() && !right;i++)
+    				right = mDataBase.CheckSafeLockMessagePassword(apps.get(i).packageName,mEditTextOldPasswd.getText().toString());
+    			if(!right)
+    			{
+    				OpenNoticeDialogMenu("旧密码错误",0);
+    				return;
     			}
     		}
     	}

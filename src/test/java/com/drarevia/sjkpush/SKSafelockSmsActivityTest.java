@@ -16,6 +16,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.widget.Spinner;
 
+import com.beltara.sjkpush.SKAppInfo;
+import com.beltara.sjkpush.SKUtility;
+import com.mivotra.SKDBHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +76,24 @@ public class SKSafelockSmsActivityTest {
 		click(mismatch, R.id.btn_add);
 		assertEquals("两次输入密码不一致", dialogText());
 		assertEquals("0", lockRow("com.android.contacts")[1]);
+	}
+
+	@Test
+	public void theSoftwarePasswordChangesOnlyForTheOldOne() throws Exception {
+		SKAppInfo game = new SKAppInfo();
+		game.packageName = "com.example.game";
+		SKUtility.global_list = new ArrayList<SKAppInfo>(Collections.singletonList(game));
+		new SKDBHelper(app()).UpdateorInsertSafeLockMessagePassword("com.example.game", "24680", 4, 0, null, null, 0);
+		Activity change = start(3, 0);
+		type(change, R.id.EditTextOldPassword, "1357");
+		type(change, R.id.EditTextPassword, "9999");
+		type(change, R.id.EditTextPassword2, "9999");
+		click(change, R.id.btn_add);
+		assertEquals("旧密码错误", dialogText());
+		assertEquals("24680", lockRow("com.example.game")[0]);
+		type(change, R.id.EditTextOldPassword, "2468");
+		click(change, R.id.btn_add);
+		assertEquals("应用软件密码设置成功", dialogText());
+		assertEquals("9999", lockRow("com.example.game")[0]);
 	}
 }
