@@ -385,6 +385,17 @@ public class SKSafelockPasswdActivity extends Activity implements
 											pktname, 0,
 											System.currentTimeMillis());
 									Toast.makeText(SKSafelockPasswdActivity.this, "密码已取消", Toast.LENGTH_SHORT).show();
+								} else {
+									Toast.makeText(SKSafelockPasswdActivity.this, "旧密码有误", Toast.LENGTH_SHORT).show();
+
+									AlongShowDialog(dialog);
+									nine.finishDraw();
+									if (SKUtility.GetSaftSettingAdminFlag(SKSafelockPasswdActivity.this) == 1) {
+										SKUtility.Vibrate(
+												SKSafelockPasswdActivity.this,
+												500);
+									}
+									return;
 								}
 							} 
 							// Reached after a cancel attempt that did not return early. This
@@ -633,7 +644,6 @@ public class SKSafelockPasswdActivity extends Activity implements
 			break;
 		case R.id.Button1:// ok
 		{
-			resume_flag = 1;
 			OperationCheckPassword();			
 		}
 
@@ -733,6 +743,7 @@ public class SKSafelockPasswdActivity extends Activity implements
 	 * effect once this call returns.
 	 */
 	public void KillMyself() {
+		resume_flag = 1;
 		SKUtility.RemoveGlobalActivity(this);
 		this.finish();
 		SKUtility.global_unlock_ok = true;
@@ -740,7 +751,7 @@ public class SKSafelockPasswdActivity extends Activity implements
 	
 	/**
 	 * Runs on every text change, so a correct password unlocks without pressing OK. A partial
-	 * entry simply fails to match. Every keystroke sets resume_flag to 1, match or not.
+	 * entry simply fails to match.
 	 */
 	private void autoCheckPassword() {
 
@@ -806,10 +817,6 @@ public class SKSafelockPasswdActivity extends Activity implements
 			} 
 
 		}
-		
-		// Set after every check, so the next pause is not treated as leaving the lock.
-		resume_flag = 1;
-
 	}
 	
 	/**

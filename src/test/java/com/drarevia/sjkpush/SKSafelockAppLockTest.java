@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -220,5 +221,31 @@ public class SKSafelockAppLockTest {
 		type(lost, R.id.EditTextAnswer, "杭州");
 		click(lost, R.id.Button1);
 		assertEquals("您的软件密码为：1357", ((TextView) lost.findViewById(R.id.textView4)).getText().toString());
+	}
+
+	@Test
+	public void leavingAfterAWrongEntryClosesTheLockedApp() {
+		ActivityController<SKSafelockPasswdActivity> lock = Robolectric.buildActivity(SKSafelockPasswdActivity.class,
+				lockScreen(1, "com.android.mms")).setup();
+		type(lock.get(), R.id.EditTextPassword, "9");
+		click(lock.get(), R.id.Button1);
+		lock.pause();
+		ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+		assertEquals("com.android.mms", shadowOf(am).getBackgroundPackage());
+		assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
+		assertTrue(lock.get().isFinishing());
+	}
+
+	@Test
+	public void aWrongPatternDoesNotCancelAnAppLock() {
+		new SKDBHelper(app()).UpdateorInsertSafeLockMessagePassword("com.example.game", "14781", 4, 0, null, null, 0);
+		Activity lock = Robolectric.buildActivity(SKSafelockPasswdActivity.class, lockScreen(5, "com.example.game")).setup().get();
+		SafelockTestUtil.clickDialog(SafelockTestUtil.latestDialog(), DialogInterface.BUTTON_NEUTRAL);
+		AlertDialog cancel = SafelockTestUtil.latestDialog();
+		SafelockTestUtil.drawPattern(SafelockTestUtil.findNine(cancel.getWindow().getDecorView()), 1, 2, 3);
+		SafelockTestUtil.clickDialog(cancel, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("旧密码有误", ShadowToast.getTextOfLatestToast());
+		assertFalse(lock.isFinishing());
+		assertEquals("1", lockRow("com.example.game")[1]);
 	}
 }
