@@ -160,14 +160,15 @@ public class DrawDialDemoActivity extends Activity implements View.OnClickListen
 																.SetProgressPercent((i + 1)
 																		* 100
 																		/ app_list.size());
-														// Views may only change on the main thread, so the
-														// refresh goes through mHandler, which is bound to
-														// the thread that created this activity.
-														Message msg = mHandler.obtainMessage(3);
-														mHandler.sendMessage(msg);
 													}
 												}
 											}
+											// Views may only change on the main thread, so the
+											// refresh goes through mHandler, which is bound to
+											// the thread that created this activity; it comes once,
+											// after the last kill.
+											Message msg = mHandler.obtainMessage(3);
+											mHandler.sendMessage(msg);
 										}
 									});
 									clockThread.start();
@@ -193,7 +194,7 @@ public class DrawDialDemoActivity extends Activity implements View.OnClickListen
 
 	/**
 	 * Case 3 reloads the running list, replaces the adapter and closes the progress dialog; it
-	 * arrives once per killed process.
+	 * arrives once the kills are done.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {

@@ -76,4 +76,20 @@ public class DrawDialDemoActivityTest {
 		assertNull(SKUtility2.global_dlg);
 		assertEquals("com.example.idle", sam.getBackgroundPackage());
 	}
+
+	@Test
+	public void theProgressClosesWhenNoProcessIsInTheBackground() throws Exception {
+		ShadowActivityManager sam = shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE));
+		sam.setProcesses(Arrays.asList(
+				process("com.example.front", 101, ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)));
+		Activity a = Robolectric.buildActivity(DrawDialDemoActivity.class, new Intent(ctx, DrawDialDemoActivity.class)).setup().get();
+		a.findViewById(R.id.btn_run_youhua).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < 100 && SKUtility2.global_dlg != null; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(SKUtility2.global_dlg);
+	}
 }
