@@ -36,13 +36,13 @@ public class ProgressView extends View{
 		canvas.drawBitmap(bitmapCircle1, posX, posY, null);
 
 		// 按进度裁剪底部区域，覆盖绘制第二张图
+		canvas.save();
 	    canvas.clipRect(posX, posY + bitmapCircle1.getHeight()-(progress / 100)
 				*bitmapCircle1.getHeight(),
 				posX + bitmapCircle1.getWidth(), posY
 						+ bitmapCircle1.getHeight());
 	    canvas.drawBitmap(bitmapCircle2, posX, posY, null);
 	    canvas.restore();
-		canvas.save();
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(30);
 		// Invalidating inside draw schedules another frame straight away. run() then reads
