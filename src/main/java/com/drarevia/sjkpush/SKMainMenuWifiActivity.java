@@ -157,9 +157,9 @@ public class SKMainMenuWifiActivity extends Activity implements View.OnClickList
 			try
 			{
 				// The wait lets the openWifi call from onCreate take effect before the state
-				// check. An interrupt only cuts the wait short.
+				// check. An interrupt (the screen closing) ends the worker.
 				Thread.sleep(5000);
-		 	}catch(Exception e){}
+		 	}catch(Exception e){return;}
 			// 判断无线网络是否打开
 		 	if(mWifiAdmin.checkState() == WifiManager.WIFI_STATE_ENABLED)
 		 	{
@@ -193,6 +193,16 @@ public class SKMainMenuWifiActivity extends Activity implements View.OnClickList
 			}				
 		}});
 		clockThread.start();
+	}
+
+	// A screen closed before the scan reports stops the worker and drops its messages, so no
+	// notice opens on it.
+	@Override
+	protected void onDestroy()
+	{
+		clockThread.interrupt();
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	@Override

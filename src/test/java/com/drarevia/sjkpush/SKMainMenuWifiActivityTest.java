@@ -1,6 +1,7 @@
 package com.drarevia.sjkpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SKMainMenuWifiActivityTest {
@@ -62,5 +65,16 @@ public class SKMainMenuWifiActivityTest {
 		row = rows.getView(1, null, list);
 		assertEquals("开放网络", ((TextView) row.findViewById(R.id.textView2)).getText().toString());
 		assertEquals(R.drawable.wifi_ok, shadowOf(((ImageView) row.findViewById(R.id.imageView_wifi_check)).getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void leavingBeforeTheScanEndsTheScan() throws Exception {
+		ActivityController<SKMainMenuWifiActivity> screen = Robolectric.buildActivity(SKMainMenuWifiActivity.class,
+				new Intent(ctx, SKMainMenuWifiActivity.class)).setup();
+		Thread scan = ReflectionHelpers.getField(screen.get(), "clockThread");
+		screen.get().findViewById(R.id.btn_back).performClick();
+		screen.pause().stop().destroy();
+		scan.join(2000);
+		assertFalse(scan.isAlive());
 	}
 }
