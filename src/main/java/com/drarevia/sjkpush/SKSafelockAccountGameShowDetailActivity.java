@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drarevia.apps.bean.SafeLockAccountBean;
 import com.beltara.sjkpush.SKUtility;
@@ -221,6 +222,31 @@ public class SKSafelockAccountGameShowDetailActivity extends Activity implements
 			System.out.println(bean.path+"=============");
 		    showPwPic(bean.path);
 		break;
+		// The entry form: a picked picture is read in onActivityResult, and the save stores the
+		// fields as the add screen does (editFlag 2 rewrites the item, else a new one is added).
+		case R.id.btn_game_psw:
+			startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType(IMAGE_TYPE), IMAGE_CODE);
+			break;
+		case R.id.btn_hold:
+			if (name.getText().toString().equals("")) {
+				Toast.makeText(this, "名称不能为空", Toast.LENGTH_SHORT).show();
+				break;
+			}
+			nameStr = name.getText().toString();
+			accountStr = account.getText().toString();
+			pswStr = psw.getText().toString();
+			postStr = post == null ? null : post.getText().toString();
+			commentsStr = comments.getText().toString();
+			if (pathStr == null) {
+				pathStr = bean.path;
+			}
+			if (editFlag == 2) {
+				helper.updateAccountById(idFlag, nameStr, accountStr, pswStr, postStr, commentsStr, pathStr);
+			} else {
+				helper.insertAccount(nameStr, accountStr, pswStr, mTabIndex, postStr, commentsStr, pathStr);
+			}
+			BackToParentActivity();
+			break;
 	
 		default:
 			break;

@@ -166,4 +166,22 @@ public class SKSafelockAccountTest {
 		assertEquals(0, count(2));
 		assertEquals(1, count(1));
 	}
+
+	@Test
+	public void theDetailScreensEntryFormPicksAPictureAndSaves() {
+		Intent entry = new Intent(app(), SKSafelockAccountGameShowDetailActivity.class).putExtra("itemFlag", 1)
+				.putExtra("editFlag", 0);
+		Activity detail = Robolectric.buildActivity(SKSafelockAccountGameShowDetailActivity.class, entry).setup().get();
+		click(detail, R.id.btn_game_psw);
+		assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(detail).getNextStartedActivityForResult().intent.getAction());
+		type(detail, R.id.et_game_name, "游戏二");
+		type(detail, R.id.et_game_psw, "9876");
+		click(detail, R.id.btn_hold);
+		Cursor c = db.selectAccountAll(1);
+		c.moveToFirst();
+		assertEquals("游戏二", c.getString(1));
+		assertEquals("9876", c.getString(3));
+		c.close();
+		nextStarted(SKSafelockAccountGameTab.class);
+	}
 }
