@@ -403,9 +403,9 @@ public class SKSafelockLockChangePasswordActivity extends Activity implements On
                             if (SKUtility.GetSaftSettingAdminFlag(this) == 1)//震动
                                 SKUtility.Vibrate(this, 500);
                             Toast.makeText(this, "旧密码有误", Toast.LENGTH_LONG).show();
+                            return;
                         }
                     }
-                    return;
                 }
             } else if (mTabIndex == 3) {
                 if (!mDataBase.CheckSafeLockMessagePassword("com.cooliris.media", oldPassword.getText().toString())) {
@@ -414,9 +414,9 @@ public class SKSafelockLockChangePasswordActivity extends Activity implements On
                             if (SKUtility.GetSaftSettingAdminFlag(this) == 1)//震动
                                 SKUtility.Vibrate(this, 500);
                             Toast.makeText(this, "旧密码有误", Toast.LENGTH_LONG).show();
+                            return;
                         }
                     }
-                    return;
                 }
             } else if (mTabIndex == 4) {
                 if (!mDataBase.CheckSafeLockMessagePassword(SKUtility.GetTextPackageNameFlag(this), oldPassword.getText().toString())) {
