@@ -345,6 +345,10 @@ public class SKDBHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db,int oldVersion, int newVersion) {
 		String sql = " DROP TABLE IF EXISTS "+TABLE_SWITCH;
 		db.execSQL(sql);
+		// the other tables that onCreate makes go too, so that it can make them again
+		for (String table : new String[] { TABLE_RULES, TABLE_MESSAGE, TABLE_TASK, TABLE_SAFELOCK, TABLE_SETTING }) {
+			db.execSQL(" DROP TABLE IF EXISTS "+table);
+		}
 	    onCreate(db);
 		
 	}

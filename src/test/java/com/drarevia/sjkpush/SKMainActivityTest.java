@@ -86,6 +86,14 @@ public class SKMainActivityTest {
 	}
 
 	@Test
+	public void aDatabaseVersionRaiseRebuildsItsTables() {
+		SKDBHelper db = new SKDBHelper(app);
+		db.getWritableDatabase().execSQL("delete from tbl_rules");
+		db.onUpgrade(db.getWritableDatabase(), 1, 2);
+		assertEquals(1, db.QuerySQL("select * from tbl_rules where rule_text=?", new String[] { "股票" }).getCount());
+	}
+
+	@Test
 	public void tileOpensItsScreen() throws Exception {
 		SKMainActivity activity = launch();
 
