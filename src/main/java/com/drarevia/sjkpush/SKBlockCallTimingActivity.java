@@ -79,6 +79,9 @@ public class SKBlockCallTimingActivity extends TabActivity implements View.OnCli
             
         }
        
+        // This must run after both tabs are added, because setCurrentTab picks from the tabs that
+        // already exist; it comes before the radio check, which follows the tab it sets.
+        InitTabIndex();
         RadioGroup radioGroup = (RadioGroup) findViewById(R.id.callTabs_radioGroup); 
     	if(mTabIndex==0){
     		radioGroup.check(R.id.callTabs_radio_1);
@@ -108,9 +111,6 @@ public class SKBlockCallTimingActivity extends TabActivity implements View.OnCli
 			}
 		});
         
-        // This must run after both tabs are added, because setCurrentTab picks from the tabs that
-        // already exist.
-        InitTabIndex();
         btnBack.setOnClickListener(this);
         
         SKUtility.AddGlobalActivity(this);  

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
@@ -118,6 +119,14 @@ public class SKBlockTimingTest {
 	public void callAndSmsTimersAreAddedFromTheirTabsListedAndDeleted() {
 		addAndDeleteTimer(SKBlockCallTimingActivity.class, SKBlockCallSetTimerActivity.class, 1, "13800138000");
 		addAndDeleteTimer(SKBlockSmsTimingActivity.class, SKBlockSmsSetTimerActivity.class, 2, "13600000003");
+	}
+
+	@Test
+	public void callTimingOpenedOnItsSecondTabGoesBackToTheFirst() {
+		Intent second = new Intent(RuntimeEnvironment.getApplication(), SKBlockCallTimingActivity.class).putExtra("flag", 1);
+		TabActivity host = Robolectric.buildActivity(SKBlockCallTimingActivity.class, second).setup().get();
+		assertEquals(1, host.getTabHost().getCurrentTab());
+		tab(host, R.id.callTabs_radio_1, 0);
 	}
 
 	@Test
