@@ -238,8 +238,8 @@ public class SKUtility2
 	
 	/**
 	 * Unpacks only the first zip entry of the raw resource, and only when the file isn't there
-	 * yet. It then opens the database from that path. Any exception is only logged and leaves
-	 * location_db unchanged.
+	 * yet. It then opens the database from that path. Any exception is logged, leaves location_db
+	 * unchanged and removes the file, so that the next call copies it whole again.
 	 */
 	public static void CopyLocationDB(Context ctx)
 	{
@@ -275,6 +275,7 @@ public class SKUtility2
 		catch(Exception e)
 		{
 			Log.e("T","CopyLocationDB Exception");
+			file.delete();
 		}
 	}
 	
